@@ -167,7 +167,7 @@ public class NewsArtikelFragment extends Fragment {
 
                                     DataNews dataNews = new DataNews();
                                     // The first page reads keys "id" and "gambarlink". Later pages
-                                    // read "id_post" and "gambar_link", and the first page sets no
+                                    // read "id_post" and "gambarlink", and the first page sets no
                                     // name ("nama").
                                     dataNews.setId_post(data.getString("id"));
                                     dataNews.setId_user(data.getString("id_user"));
@@ -296,7 +296,7 @@ public class NewsArtikelFragment extends Fragment {
                                     dataNews.setNama(data.getString("nama"));
                                     dataNews.setJudul(data.getString("judul"));
                                     dataNews.setIsi(data.getString("isi"));
-                                    dataNews.setGambar_link(data.getString("gambar_link"));
+                                    dataNews.setGambar_link(data.getString("gambarlink"));
                                     dataNews.setGambar(data.getString("gambar"));
                                     dataNews.setFilelink(data.getString("filelink"));
                                     dataNews.setFile(data.getString("file"));

@@ -72,10 +72,8 @@ public class ProfileClubPlayerFragment extends Fragment {
         fabAdd = (FloatingActionButton) view.findViewById(R.id.fabAdd);
         // The player list owner comes from the launching intent's "NIK" extra when present, and
         // the add button is hidden in that case; otherwise the logged-in user's key_nik is used.
-        // With no extras at all nohp stays null and the request URL carries the text "null".
         Bundle extras = getActivity().getIntent().getExtras();
-        if (extras != null) {
-            if(extras.containsKey("NIK")) {
+            if(extras != null && extras.containsKey("NIK")) {
                 nohp = getActivity().getIntent().getStringExtra("NIK");
                 fabAdd.setVisibility(View.GONE);
             } else {
@@ -84,7 +82,6 @@ public class ProfileClubPlayerFragment extends Fragment {
                     nohp = pengguna.get("key_nik");
                 }
             }
-        }
         fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,89 @@
+package com.dravotro.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.android.volley.RequestQueue;
+import com.dravotro.app.util.AppController;
+import com.dravotro.app.util.Server;
+import com.dravotro.app.util.SessionManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Starts the stand-in league API once per JVM and idles the main looper until the app's requests are handled. */
+public final class Stand {
+
+    private static final AtomicInteger pending = new AtomicInteger();
+
+    private Stand() {
+    }
+
+    /** Starts the stand-in (once) and counts the requests of this test's request queue. */
+    public static void start() throws Exception {
+        ClassLoader.getSystemClassLoader().loadClass("LeagueServer").getMethod("start").invoke(null);
+        pending.set(0);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pending.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pending.decrementAndGet();
+            }
+        });
+    }
+
+    /** Runs the main looper until every queued request has been answered and handled. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pending.get() == 0) {
+                break;
+            }
+            sleep();
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a delayed step (the lists' one-second paging delay) run, then settles. */
+    public static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        settle();
+    }
+
+    /** Stores the session of the stand-in's club with this NIK, as a sign-in would. */
+    public static void signIn(Context context, String nik) throws Exception {
+        try (InputStream in = new URL(Server.URL2 + "club?s=0&l=1000").openStream()) {
+            JSONArray clubs = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("result");
+            for (int i = 0; i < clubs.length(); i++) {
+                JSONObject c = clubs.getJSONObject(i);
+                if (c.getString("nik").equals(nik)) {
+                    new SessionManager(context).createSession(c.getString("id"), nik, c.getString("no_reg_club"),
+                            c.getString("nama_lengkap"), c.getString("nama_club"), c.getString("alamat"),
+                            c.getString("provinsi"), c.getString("kab_kota"), c.getString("no_hp"), c.getString("email"),
+                            c.getString("logo_clublink"), c.getString("foto"), c.getString("bukti_transfer"),
+                            c.getString("tanggal_daftar"), "CLUB");
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no club with NIK " + nik);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
