@@ -63,6 +63,12 @@ public class EventClubListActivity extends AppCompatActivity {
         recClub.setAdapter(adapterRecyclerClub);
 
         initData();
+        // Rows accept taps and open nothing, as in Event10Fragment.
+        adapterRecyclerClub.setOnItemClickListener(new AdapterRecyclerEventClub.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+            }
+        });
 
         ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
