@@ -166,11 +166,10 @@ public class NewsArtikelFragment extends Fragment {
                                     JSONObject data = jsonArray.getJSONObject(i);
 
                                     DataNews dataNews = new DataNews();
-                                    // The first page reads keys "id" and "gambarlink". Later pages
-                                    // read "id_post" and "gambarlink", and the first page sets no
-                                    // name ("nama").
+                                    // The first page reads key "id", later pages "id_post".
                                     dataNews.setId_post(data.getString("id"));
                                     dataNews.setId_user(data.getString("id_user"));
+                                    dataNews.setNama(data.getString("nama"));
                                     dataNews.setJudul(data.getString("judul"));
                                     dataNews.setIsi(data.getString("isi"));
                                     dataNews.setGambar_link(data.getString("gambarlink"));

@@ -204,6 +204,7 @@ public class NewsBeritaFragment extends Fragment {
                                             DataNews dataNews = new DataNews();
                                             dataNews.setId_post(datanews.getString("id"));
                                             dataNews.setId_user(datanews.getString("id_user"));
+                                            dataNews.setNama(datanews.getString("nama"));
                                             dataNews.setJudul(datanews.getString("judul"));
                                             dataNews.setIsi(datanews.getString("isi"));
                                             dataNews.setGambar_link(datanews.getString("gambarlink"));

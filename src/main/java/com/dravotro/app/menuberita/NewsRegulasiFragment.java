@@ -165,6 +165,7 @@ public class NewsRegulasiFragment extends Fragment {
 
                                     dataNews.setId_post(objM.getString("id"));
                                     dataNews.setId_user(objM.getString("id_user"));
+                                    dataNews.setNama(objM.getString("nama"));
                                     dataNews.setJudul(objM.getString("judul"));
                                     dataNews.setIsi(objM.getString("isi"));
                                     dataNews.setGambar_link(objM.getString("gambarlink"));
