@@ -179,7 +179,6 @@ public class SearchResultActivity extends AppCompatActivity {
 
                         if (len == 0){
                             // No results: show a placeholder entry that leads to adding a player
-                            recPlayer.setVisibility(View.GONE);
                             DataPlayer dataPlayer = new DataPlayer();
                             dataPlayer.setId("");
                             dataPlayer.setKetua_club("");
