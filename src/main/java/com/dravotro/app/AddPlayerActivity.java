@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * message is shown.
  */
 public class AddPlayerActivity extends AppCompatActivity {
-    private static final String TAG = AddPlayerActivity.class.getSimpleName();
+    private static final String TAG = MenuActivity.class.getSimpleName();
     String tag_json_obj = "json_obj_req";
     String nik;
 

@@ -42,7 +42,7 @@ public class DetailPlayerActivity extends AppCompatActivity {
 
         TextView txtNisnJudul = (TextView) findViewById(R.id.txtNisnJudul);
         TextView txtNisn = (TextView) findViewById(R.id.txtNisn);
-        if ("1".equals(tampil)) {
+        if (tampil.matches("1")) {
             txtNisn.setText(intent.getStringExtra("NISN"));
             txtNisnJudul.setVisibility(View.VISIBLE);
             txtNisn.setVisibility(View.VISIBLE);

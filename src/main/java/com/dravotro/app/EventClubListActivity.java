@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * zone in Event09-12Fragment.
  */
 public class EventClubListActivity extends AppCompatActivity {
-    private static final String TAG = EventClubListActivity.class.getSimpleName();
+    private static final String TAG = MenuActivity.class.getSimpleName();
     String tag_json_obj = "json_obj_req";
     String festival, umur, wilayah;
     private RecyclerView recClub;

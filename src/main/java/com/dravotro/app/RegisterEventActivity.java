@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Registers the signed-in club for the festival chosen in the session.
  */
 public class RegisterEventActivity extends AppCompatActivity {
-    private static final String TAG = RegisterEventActivity.class.getSimpleName();
+    private static final String TAG = MenuActivity.class.getSimpleName();
     String tag_json_obj = "json_obj_req";
     String nik, no_hp, kategori;
 
@@ -109,10 +109,9 @@ public class RegisterEventActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                // Volley refuses null values, so missing session values are sent empty.
-                params.put("nik", nik == null ? "" : nik);
-                params.put("no_hp", no_hp == null ? "" : no_hp);
-                params.put("kategori", kategori == null ? "" : kategori);
+                params.put("nik", nik);
+                params.put("no_hp", no_hp);
+                params.put("kategori", kategori);
                 params.put("nama_pelatih", nama_pelatih);
                 params.put("wilayah", wilayah);
                 params.put("kategori_usia", kategori_usia);

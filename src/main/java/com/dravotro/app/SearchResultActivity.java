@@ -324,10 +324,10 @@ public class SearchResultActivity extends AppCompatActivity {
                         JSONArray result = jObj.getJSONArray("result");
 
                         int len;
-                        if(PAGE_LENGTH >= PAGE_SIZE){
+                        if(result.length() >= PAGE_SIZE){
                             len = PAGE_SIZE;
                         }else{
-                            len = PAGE_LENGTH;
+                            len = result.length();
                             adapterRecyclerPlayer.setLoading(false);
                         }
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * the new values replace the session's.
  */
 public class UpdateClubActivity extends AppCompatActivity {
-    private static final String TAG = UpdateClubActivity.class.getSimpleName();
+    private static final String TAG = MenuActivity.class.getSimpleName();
     String tag_json_obj = "json_obj_req";
     SessionManager sessionManager;
     String id, logo_club, foto, status, no_reg_club, tanggal_daftar;
@@ -129,8 +129,7 @@ public class UpdateClubActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                // Volley refuses null values, so a missing id is sent empty.
-                params.put("id", id == null ? "" : id);
+                params.put("id", id);
                 params.put("nama_lengkap", nama_lengkap);
                 params.put("nama_club", nama_club);
                 params.put("provinsi", provinsi);

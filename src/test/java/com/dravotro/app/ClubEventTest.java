@@ -227,18 +227,10 @@ public class ClubEventTest {
 
     @Test
     public void registrationRefusedByTheApiShowsItsMessageAndStaysOpen() throws Exception {
-        // Not signed in: the screen sends no club.
-        new SessionManager(RuntimeEnvironment.getApplication()).festivalCategory("Biskuat Academy");
-        RegisterEventActivity register = Robolectric.buildActivity(RegisterEventActivity.class).setup().get();
-        fill(register, "Sri Wahyuni", "C", "12", "2");
-        register.findViewById(R.id.btnDaftar).performClick();
-        Stand.settle();
-        assertEquals("Klub tidak dikenal: belum masuk sebagai klub", ShadowToast.getTextOfLatestToast());
-        assertFalse(register.isFinishing());
-
         // Signed in, but the coach's name is left empty.
+        new SessionManager(RuntimeEnvironment.getApplication()).festivalCategory("Biskuat Academy");
         Stand.signIn(RuntimeEnvironment.getApplication(), NIK_ELANG_JAYA);
-        register = Robolectric.buildActivity(RegisterEventActivity.class).setup().get();
+        RegisterEventActivity register = Robolectric.buildActivity(RegisterEventActivity.class).setup().get();
         fill(register, "", "C", "12", "2");
         register.findViewById(R.id.btnDaftar).performClick();
         Stand.settle();

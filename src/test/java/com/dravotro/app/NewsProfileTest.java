@@ -242,6 +242,7 @@ public class NewsProfileTest {
         assertEquals("Final festival digelar akhir bulan", adapter.getJudul(10));
         assertEquals("Klub baru bergabung dengan liga", adapter.getJudul(11));
         assertEquals(View.GONE, footer(berita).getVisibility());
+        assertEquals(0, ShadowToast.shownToastCount());
 
         // nothing is left: scrolling again asks for no more rows
         berita.scrollBy(0, 10000);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -151,7 +152,8 @@ public class PlayerTest {
         Stand.later();
         assertEquals(4, u9.getAdapter().getItemCount());
 
-        // U-10 has 23: a page of 20; scrolled to its end it shows the footer's spinner and loads the other 3.
+        // U-10 has 23: a page of 20; scrolled to its end it shows the footer's spinner and loads the other 3,
+        // reading only what that last page holds: no toast, and the spinner hidden.
         RecyclerView u10 = tab(menu, 1);
         List<String> firstPage = names(u10);
         assertEquals(20, firstPage.size());
@@ -163,6 +165,8 @@ public class PlayerTest {
         assertEquals(firstPage, all.subList(0, 20));
         assertEquals(Arrays.asList("Raka Mahendra", "Hafiz Ramadhan", "Satria Wibowo"), all.subList(20, 23));
         assertEquals(23, new HashSet<>(all).size());
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(View.GONE, footerSpinner(u10).getVisibility());
         u10.scrollBy(0, 100000);
         Stand.later();
         assertEquals(24, u10.getAdapter().getItemCount());

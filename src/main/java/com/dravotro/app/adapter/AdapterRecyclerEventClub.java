@@ -156,11 +156,4 @@ public class AdapterRecyclerEventClub extends RecyclerView.Adapter<RecyclerView.
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
     }
-
-    /**
-     * Empties the list without any notify call.
-     */
-    public void clearData() {
-        dataEventClubList.clear();
-    }
 }

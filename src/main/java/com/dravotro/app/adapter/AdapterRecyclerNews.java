@@ -151,13 +151,6 @@ public class AdapterRecyclerNews extends RecyclerView.Adapter<RecyclerView.ViewH
         void onItemClick(View view, int position);
     }
 
-    /**
-     * Empties the list without any notify call.
-     */
-    public void clearData() {
-        dataNewsList.clear();
-    }
-
     // public function
     public String getIdPost(int index) {
         return dataNewsList.get(index).getId_post();
@@ -175,9 +168,6 @@ public class AdapterRecyclerNews extends RecyclerView.Adapter<RecyclerView.ViewH
         return dataNewsList.get(index).getKategori();
     }
 
-    /**
-     * Null for posts from the first page, which do not set nama.
-     */
     public String getNama(int index) {
         return dataNewsList.get(index).getNama();
     }

@@ -22,10 +22,6 @@ public class DataClub {
     private String tanggal_daftar;
     private String no_urut;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -86,10 +82,6 @@ public class DataClub {
         this.provinsi = provinsi;
     }
 
-    public String getNo_hp() {
-        return no_hp;
-    }
-
     public void setNo_hp(String no_hp) {
         this.no_hp = no_hp;
     }
@@ -102,16 +94,8 @@ public class DataClub {
         this.email = email;
     }
 
-    public String getKontak() {
-        return kontak;
-    }
-
     public void setKontak(String kontak) {
         this.kontak = kontak;
-    }
-
-    public String getLevel() {
-        return level;
     }
 
     public void setLevel(String level) {
@@ -126,32 +110,16 @@ public class DataClub {
         this.logo_club = logo_club;
     }
 
-    public String getFoto() {
-        return foto;
-    }
-
     public void setFoto(String foto) {
         this.foto = foto;
-    }
-
-    public String getBukti_transfer() {
-        return bukti_transfer;
     }
 
     public void setBukti_transfer(String bukti_transfer) {
         this.bukti_transfer = bukti_transfer;
     }
 
-    public String getTanggal_daftar() {
-        return tanggal_daftar;
-    }
-
     public void setTanggal_daftar(String tanggal_daftar) {
         this.tanggal_daftar = tanggal_daftar;
-    }
-
-    public String getNo_urut() {
-        return no_urut;
     }
 
     public void setNo_urut(String no_urut) {

@@ -18,24 +18,12 @@ public class DataEventClub {
     private String tanggal_daftar;
     private String kategori;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
 
-    public String getKetua_club() {
-        return ketua_club;
-    }
-
     public void setKetua_club(String ketua_club) {
         this.ketua_club = ketua_club;
-    }
-
-    public String getNik() {
-        return nik;
     }
 
     public void setNik(String nik) {
@@ -82,10 +70,6 @@ public class DataEventClub {
         this.kategori_usia = kategori_usia;
     }
 
-    public String getNo_hp() {
-        return no_hp;
-    }
-
     public void setNo_hp(String no_hp) {
         this.no_hp = no_hp;
     }
@@ -98,16 +82,8 @@ public class DataEventClub {
         this.fotolink = fotolink;
     }
 
-    public String getTanggal_daftar() {
-        return tanggal_daftar;
-    }
-
     public void setTanggal_daftar(String tanggal_daftar) {
         this.tanggal_daftar = tanggal_daftar;
-    }
-
-    public String getKategori() {
-        return kategori;
     }
 
     public void setKategori(String kategori) {

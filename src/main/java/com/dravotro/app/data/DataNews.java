@@ -1,8 +1,8 @@
 package com.dravotro.app.data;
 
 /**
- * A news, article or regulation post. The first page leaves nama, gambar, filelink, file
- * and id_kategori unset, so they stay null there.
+ * A news, article or regulation post. The first page leaves gambar, filelink, file and
+ * id_kategori unset, so they stay null there.
  */
 public class DataNews {
     private String id_post;
@@ -24,10 +24,6 @@ public class DataNews {
 
     public void setId_post(String id_post) {
         this.id_post = id_post;
-    }
-
-    public String getId_user() {
-        return id_user;
     }
 
     public void setId_user(String id_user) {
@@ -66,32 +62,16 @@ public class DataNews {
         this.gambar_link = gambar_link;
     }
 
-    public String getGambar() {
-        return gambar;
-    }
-
     public void setGambar(String gambar) {
         this.gambar = gambar;
-    }
-
-    public String getFilelink() {
-        return filelink;
     }
 
     public void setFilelink(String filelink) {
         this.filelink = filelink;
     }
 
-    public String getFile() {
-        return file;
-    }
-
     public void setFile(String file) {
         this.file = file;
-    }
-
-    public String getId_kategori() {
-        return id_kategori;
     }
 
     public void setId_kategori(String id_kategori) {

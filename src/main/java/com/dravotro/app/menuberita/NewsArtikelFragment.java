@@ -271,20 +271,13 @@ public class NewsArtikelFragment extends Fragment {
                             JSONArray jsonArray = jsonObject.getJSONArray("result");
                             int itemCount;
 
-                            // Sizes this page from the total minus one page, not from the offset,
-                            // so the result is the same on every later call. Example: PAGE_LENGTH
-                            // 25 gives 15, which is at least 10, so 10 are read; PAGE_LENGTH 14
-                            // gives 4 and turns loading off.
-                            if (PAGE_LENGTH - PAGE_SIZE >= PAGE_SIZE) {
+                            if (jsonArray.length() >= PAGE_SIZE) {
                                 itemCount = PAGE_SIZE;
                             } else {
-                                itemCount = PAGE_LENGTH - PAGE_SIZE;
+                                itemCount = jsonArray.length();
                                 adapterRecyclerNews.setLoading(false);
                             }
 
-                            // itemCount comes from PAGE_LENGTH, not from the array length, so a
-                            // shorter "result" array makes getJSONObject throw for the missing
-                            // indices. Each failure is caught per row and shows a toast.
                             for (int i = 0; i < itemCount; i++) {
                                 try {
                                     JSONObject data = jsonArray.getJSONObject(i);
@@ -399,8 +392,6 @@ public class NewsArtikelFragment extends Fragment {
                     i.putExtra("JUDUL", adapterRecyclerNews.getJudul(position));
                     i.putExtra("TANGGAL", adapterRecyclerNews.getTanggal(position));
                     i.putExtra("KATEGORI", adapterRecyclerNews.getKategori(position));
-                    // Items from the first page never set nama, so PENULIS carries whatever the
-                    // adapter returns for an unset name.
                     i.putExtra("PENULIS", adapterRecyclerNews.getNama(position));
                     i.putExtra("DESKRIPSI", adapterRecyclerNews.getIsi(position));
                     i.putExtra("GAMBAR", adapterRecyclerNews.getGambarLink(position));

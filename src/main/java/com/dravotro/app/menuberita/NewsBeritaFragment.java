@@ -299,14 +299,10 @@ public class NewsBeritaFragment extends Fragment {
 
                                     int ambildata = 0;
 
-                                    // The number to take is worked out from rows minus one page,
-                                    // whatever page is being loaded. With rows = 23 it takes 10
-                                    // every time; with rows = 15 it takes 5 and ends the loading
-                                    // footer.
-                                    if((PAGE_LENGTH - PAGE_SIZE) >= PAGE_SIZE){
+                                    if(jArray.length() >= PAGE_SIZE){
                                         ambildata = PAGE_SIZE;
                                     }else{
-                                        ambildata = (PAGE_LENGTH - PAGE_SIZE);
+                                        ambildata = jArray.length();
                                         adapterRecyclerNews.setLoading(false);
                                     }
 

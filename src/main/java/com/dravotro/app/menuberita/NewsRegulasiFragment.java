@@ -255,13 +255,10 @@ public class NewsRegulasiFragment extends Fragment {
                         if (error.matches("true")) {
                             JSONArray array = json.getJSONArray("result");
                             int count=0;
-                            // The page size here comes from PAGE_LENGTH minus PAGE_SIZE, not from
-                            // the offset. For example, PAGE_LENGTH 25 gives 15, capped to 10.
-                            // PAGE_LENGTH 14 gives 4 and turns loading off.
-                            if ((PAGE_LENGTH-PAGE_SIZE)>=PAGE_SIZE){
+                            if (array.length()>=PAGE_SIZE){
                                 count= PAGE_SIZE;
                             } else {
-                                count= (PAGE_LENGTH-PAGE_SIZE);
+                                count= array.length();
                                 adapterRecyclerNews.setLoading(false);
                             }
                             for (int i = 0; i < count; i++) {

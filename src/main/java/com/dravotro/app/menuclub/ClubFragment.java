@@ -406,12 +406,10 @@ public class ClubFragment extends Fragment {
 
                         int count;
 
-                        // PAGE_LENGTH is not reassigned here, so this uses the "rows" value from
-                        // the last initData response, not from this page.
-                        if (PAGE_LENGTH >= PAGE_SIZE) {
+                        if (contacts.length() >= PAGE_SIZE) {
                             count = PAGE_SIZE;
                         } else {
-                            count = PAGE_LENGTH;
+                            count = contacts.length();
                             adapterRecyclerClub.setLoading(false);
                         }
 

@@ -171,7 +171,7 @@ public class ClubPlayerFragment extends Fragment {
 
     /**
      * Loads the first page (offset 0) and replaces nothing: rows are only appended to the adapter.
-     * Also stores the server's "rows" total in PAGE_LENGTH, which later pages rely on.
+     * Also stores the server's "rows" total in PAGE_LENGTH.
      */
     private void initData(String q) {
         final List<DataPlayer> results = new ArrayList<>();
@@ -373,18 +373,13 @@ public class ClubPlayerFragment extends Fragment {
                         JSONArray result = jsonObj.getJSONArray("result");
 
                         int LENGTH;
-                        // PAGE_LENGTH is the "rows" value stored by initData, not a value from
-                        // this response. Each later page reads PAGE_SIZE entries while that first
-                        // total was at least PAGE_SIZE, and otherwise reads that many entries.
-                        if(PAGE_LENGTH >= PAGE_SIZE) {
+                        if(result.length() >= PAGE_SIZE) {
                             LENGTH = PAGE_SIZE;
                         } else {
-                            LENGTH = PAGE_LENGTH;
+                            LENGTH = result.length();
                             adapterRecyclerPlayer.setLoading(false);
                         }
 
-                        // The loop reads up to LENGTH entries by index, so the server is expected
-                        // to return at least that many entries in "result".
                         for (int i = 0; i < LENGTH; i++) {
 
                             try {

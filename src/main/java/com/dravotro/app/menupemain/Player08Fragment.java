@@ -335,10 +335,10 @@ public class Player08Fragment extends Fragment {
 
                                 JSONArray json = object.getJSONArray("result");
                                 int lstPlayer;
-                                if (PAGE_LENGTH >= PAGE_SIZE){
+                                if (json.length() >= PAGE_SIZE){
                                     lstPlayer = PAGE_SIZE;
                                 }else {
-                                    lstPlayer = PAGE_LENGTH;
+                                    lstPlayer = json.length();
                                     adapterRecyclerPlayer.setLoading(false);
                                 }
 

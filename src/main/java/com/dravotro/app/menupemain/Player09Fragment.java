@@ -310,10 +310,10 @@ public class Player09Fragment extends Fragment {
                         JSONArray res = jObj.getJSONArray("result");
 
                         int pageSize = 0;
-                        if (PAGE_LENGTH >= PAGE_SIZE) {
+                        if (res.length() >= PAGE_SIZE) {
                             pageSize = PAGE_SIZE;
                         } else {
-                            pageSize = PAGE_LENGTH;
+                            pageSize = res.length();
                             adapterRecyclerPlayer.setLoading(false);
                         }
 

@@ -330,8 +330,8 @@ public class Player10Fragment extends Fragment {
                             if (json.getString("status").matches("true")) {
 
                                 JSONArray array = json.getJSONArray("result");
-                                final int val = PAGE_LENGTH >= PAGE_SIZE ? PAGE_SIZE : PAGE_LENGTH;
-                                if (PAGE_LENGTH < PAGE_SIZE) {
+                                final int val = array.length() >= PAGE_SIZE ? PAGE_SIZE : array.length();
+                                if (array.length() < PAGE_SIZE) {
                                     adapterRecyclerPlayer.setLoading(false);
                                 }
 

@@ -297,10 +297,10 @@ public class Player11Fragment extends Fragment {
                         JSONArray array = jsonObject.getJSONArray("result");
                         int page_length;
 
-                        if (PAGE_LENGTH >= PAGE_SIZE) {
+                        if (array.length() >= PAGE_SIZE) {
                             page_length = PAGE_SIZE;
                         } else {
-                            page_length = PAGE_LENGTH;
+                            page_length = array.length();
                             adapterRecyclerPlayer.setLoading(false);
                         }
 

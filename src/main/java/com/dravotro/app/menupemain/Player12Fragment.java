@@ -354,16 +354,13 @@ public class Player12Fragment extends Fragment {
                     if (status.matches("true")) {
                         JSONArray  array = jsonObj.getJSONArray("result");
 
-                        // PAGE_LENGTH is the total row count from the first page's response and is
-                        // never refreshed here, so every later page is sized against that first
-                        // total.
                         int pageSize = PAGE_SIZE;
 
-                        if(PAGE_LENGTH >= PAGE_SIZE)
+                        if(array.length() >= PAGE_SIZE)
                         {
                             pageSize = PAGE_SIZE;
                         } else {
-                            pageSize = PAGE_LENGTH;
+                            pageSize = array.length();
                             adapterRecyclerPlayer.setLoading(false);
                         }
 

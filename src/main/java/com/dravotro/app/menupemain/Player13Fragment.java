@@ -262,10 +262,10 @@ public class Player13Fragment extends Fragment {
                     if(status.matches("true")){
                         JSONArray desaArray = jObj.getJSONArray("result");
                         int sisa = 0;
-                        if(PAGE_LENGTH >= PAGE_SIZE){
+                        if(desaArray.length() >= PAGE_SIZE){
                             sisa = PAGE_SIZE;
                         }else{
-                            sisa = PAGE_LENGTH;
+                            sisa = desaArray.length();
                             adapterRecyclerPlayer.setLoading(false);
                         }
                             for (int i = 0; i < sisa; i++) {

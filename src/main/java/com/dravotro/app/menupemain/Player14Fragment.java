@@ -182,8 +182,7 @@ public class Player14Fragment extends Fragment {
 
                     if (Status.matches("true")) {
                         JSONArray dataArray = jsonResponse.getJSONArray("result");
-                        // PAGE_LENGTH holds the total row count reported by the server, and
-                        // loadData reuses it to decide how many rows of each later page to read.
+                        // PAGE_LENGTH holds the total row count reported by the server.
                         PAGE_LENGTH = Integer.valueOf(jsonResponse.getString("rows"));
                         int plus;
                         // Rows read from the result are capped at PAGE_SIZE; with rows=7 only 7
@@ -350,12 +349,10 @@ public class Player14Fragment extends Fragment {
                     if (Status.matches("true")) {
                         JSONArray dataArray = jsonResponse.getJSONArray("result");
                         int plus;
-                        // The cap comes from PAGE_LENGTH read on the first page, not from this
-                        // response, so every later page reads the same number of rows.
-                        if(PAGE_LENGTH>=PAGE_SIZE){
+                        if(dataArray.length()>=PAGE_SIZE){
                             plus = PAGE_SIZE;
                         }else{
-                            plus = PAGE_LENGTH;
+                            plus = dataArray.length();
                             adapterRecyclerPlayer.setLoading(false);
                         }
 

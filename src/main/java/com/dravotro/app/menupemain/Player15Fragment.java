@@ -326,10 +326,10 @@ public class Player15Fragment extends Fragment {
                         JSONArray ja = jObj.getJSONArray("result");
 
                         int xx = 0;
-                        if (PAGE_LENGTH >= PAGE_SIZE) {
+                        if (ja.length() >= PAGE_SIZE) {
                             xx = PAGE_SIZE;
                         } else {
-                            xx = PAGE_LENGTH;
+                            xx = ja.length();
                             adapterRecyclerPlayer.setLoading(false);
                         }
 

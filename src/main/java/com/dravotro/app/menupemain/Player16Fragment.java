@@ -270,10 +270,10 @@ public class Player16Fragment extends Fragment {
                         JSONArray dataArray = obj.getJSONArray("result");
 
                         int size;
-                        if (PAGE_LENGTH >= PAGE_SIZE) {
+                        if (dataArray.length() >= PAGE_SIZE) {
                             size = PAGE_SIZE;
                         } else {
-                            size = PAGE_LENGTH;
+                            size = dataArray.length();
                             adapterRecyclerPlayer.setLoading(false);
                         }
 

@@ -73,15 +73,15 @@ public class ProfileClubPlayerFragment extends Fragment {
         // The player list owner comes from the launching intent's "NIK" extra when present, and
         // the add button is hidden in that case; otherwise the logged-in user's key_nik is used.
         Bundle extras = getActivity().getIntent().getExtras();
-            if(extras != null && extras.containsKey("NIK")) {
-                nohp = getActivity().getIntent().getStringExtra("NIK");
-                fabAdd.setVisibility(View.GONE);
-            } else {
-                if(sessionManager.is_login()){
-                    HashMap<String, String> pengguna = sessionManager.getUserDetails();
-                    nohp = pengguna.get("key_nik");
-                }
+        if(extras != null && extras.containsKey("NIK")) {
+            nohp = getActivity().getIntent().getStringExtra("NIK");
+            fabAdd.setVisibility(View.GONE);
+        } else {
+            if(sessionManager.is_login()){
+                HashMap<String, String> pengguna = sessionManager.getUserDetails();
+                nohp = pengguna.get("key_nik");
             }
+        }
         fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,13 +318,10 @@ public class ProfileClubPlayerFragment extends Fragment {
                     if(jsonObject.getString("status").matches("true")){
                         JSONArray jsonArray = jsonObject.getJSONArray("result");
                         int read;
-                        // PAGE_NUMBER is not updated here; it still holds the "rows" value from
-                        // the first page, so every later page reads the same count, capped at
-                        // PAGE_SIZE.
-                        if (PAGE_NUMBER >= PAGE_SIZE) {
+                        if (jsonArray.length() >= PAGE_SIZE) {
                             read = PAGE_SIZE;
                         } else {
-                            read = PAGE_NUMBER;
+                            read = jsonArray.length();
                             adapterRecyclerPlayer.setLoading(false);
                         }
                         for (int i = 0; i < read; i++) {
