@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class SearchResultActivity extends AppCompatActivity {
 
     private static final String TAG = MenuActivity.class.getSimpleName();
-    private static String url = "http://api.footballdata.example/api/pemain";
+    private static String url = "https://api.footballdata.example/api/pemain";
     String tag_json_obj = "json_obj_req";
     String nohp;
     String umur;
@@ -126,30 +126,30 @@ public class SearchResultActivity extends AppCompatActivity {
             url = "";
             if(sessionManager.is_login() && akses.matches("CLUB")){
                 if (umur.matches("")){
-                    url = "http://api.footballdata.example/api/pemain?c="+nohp+"&s=0&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
+                    url = "https://api.footballdata.example/api/pemain?c="+nohp+"&s=0&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
                 }else{
-                    url = "http://api.footballdata.example/api/pemain?c="+nohp+"&u="+umur+"&s=0&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
+                    url = "https://api.footballdata.example/api/pemain?c="+nohp+"&u="+umur+"&s=0&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
                 }
             }else{
                 if (umur.matches("")){
-                    url = "http://api.footballdata.example/api/pemain?s=0&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
+                    url = "https://api.footballdata.example/api/pemain?s=0&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
                 }else{
-                    url = "http://api.footballdata.example/api/pemain?u="+umur+"&s=0&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
+                    url = "https://api.footballdata.example/api/pemain?u="+umur+"&s=0&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
                 }
             }
         }else{
             url = "";
             if(sessionManager.is_login() && akses.matches("CLUB")){
                 if (umur.matches("")){
-                    url = "http://api.footballdata.example/api/pemain?c="+nohp+"&s=0&l="+PAGE_SIZE;
+                    url = "https://api.footballdata.example/api/pemain?c="+nohp+"&s=0&l="+PAGE_SIZE;
                 }else{
-                    url = "http://api.footballdata.example/api/pemain?c="+nohp+"&u="+umur+"&s=0&l="+PAGE_SIZE;
+                    url = "https://api.footballdata.example/api/pemain?c="+nohp+"&u="+umur+"&s=0&l="+PAGE_SIZE;
                 }
             }else{
                 if (umur.matches("")){
-                    url = "http://api.footballdata.example/api/pemain?s=0&l="+PAGE_SIZE;
+                    url = "https://api.footballdata.example/api/pemain?s=0&l="+PAGE_SIZE;
                 }else{
-                    url = "http://api.footballdata.example/api/pemain?u="+umur+"&s=0&l="+PAGE_SIZE;
+                    url = "https://api.footballdata.example/api/pemain?u="+umur+"&s=0&l="+PAGE_SIZE;
                 }
             }
         }
@@ -272,7 +272,6 @@ public class SearchResultActivity extends AppCompatActivity {
     }
 
     private void loadData(String nama) {
-        isLoading = false;
         adapterRecyclerPlayer.setLoading(true);
         final List<DataPlayer> list = new ArrayList<>();
         int countItem = adapterRecyclerPlayer.getItemCount()-1;
@@ -281,30 +280,30 @@ public class SearchResultActivity extends AppCompatActivity {
             url = "";
             if(sessionManager.is_login() && akses.matches("CLUB")){
                 if (umur.matches("")){
-                    url = "http://api.footballdata.example/api/pemain?c="+nohp+"&s="+countItem+"&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
+                    url = "https://api.footballdata.example/api/pemain?c="+nohp+"&s="+countItem+"&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
                 }else{
-                    url = "http://api.footballdata.example/api/pemain?c="+nohp+"&u="+umur+"&s="+countItem+"&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
+                    url = "https://api.footballdata.example/api/pemain?c="+nohp+"&u="+umur+"&s="+countItem+"&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
                 }
             }else{
                 if (umur.matches("")){
-                    url = "http://api.footballdata.example/api/pemain?s="+countItem+"&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
+                    url = "https://api.footballdata.example/api/pemain?s="+countItem+"&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
                 }else{
-                    url = "http://api.footballdata.example/api/pemain?u="+umur+"&s="+countItem+"&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
+                    url = "https://api.footballdata.example/api/pemain?u="+umur+"&s="+countItem+"&l="+PAGE_SIZE+"&n="+Uri.encode(nama);
                 }
             }
         }else{
             url = "";
             if(sessionManager.is_login() && akses.matches("CLUB")){
                 if (umur.matches("")){
-                    url = "http://api.footballdata.example/api/pemain?c="+nohp+"&s="+countItem+"&l="+PAGE_SIZE;
+                    url = "https://api.footballdata.example/api/pemain?c="+nohp+"&s="+countItem+"&l="+PAGE_SIZE;
                 }else{
-                    url = "http://api.footballdata.example/api/pemain?c="+nohp+"&u="+umur+"&s="+countItem+"&l="+PAGE_SIZE;
+                    url = "https://api.footballdata.example/api/pemain?c="+nohp+"&u="+umur+"&s="+countItem+"&l="+PAGE_SIZE;
                 }
             }else{
                 if (umur.matches("")){
-                    url = "http://api.footballdata.example/api/pemain?s="+countItem+"&l="+PAGE_SIZE;
+                    url = "https://api.footballdata.example/api/pemain?s="+countItem+"&l="+PAGE_SIZE;
                 }else{
-                    url = "http://api.footballdata.example/api/pemain?u="+umur+"&s="+countItem+"&l="+PAGE_SIZE;
+                    url = "https://api.footballdata.example/api/pemain?u="+umur+"&s="+countItem+"&l="+PAGE_SIZE;
                 }
             }
         }
@@ -314,6 +313,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
+                isLoading = false;
                 Log.d(TAG, "Response: " + response.toString());
 
                 try {
@@ -329,6 +329,7 @@ public class SearchResultActivity extends AppCompatActivity {
                         }else{
                             len = result.length();
                             adapterRecyclerPlayer.setLoading(false);
+                            isLastPage = true;
                         }
 
                         for (int i = 0; i < len; i++) {
@@ -372,6 +373,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 Log.e(TAG, "Error: " + error.getMessage());
                 Toast.makeText(SearchResultActivity.this, "Error Message", Toast.LENGTH_LONG).show();
 

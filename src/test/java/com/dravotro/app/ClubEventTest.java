@@ -83,7 +83,7 @@ public class ClubEventTest {
         DetailClubActivity detail = Robolectric.buildActivity(DetailClubActivity.class, started).setup().get();
         Stand.settle();
         assertEquals("SSB Garuda Muda", text(detail, R.id.txtNama));
-        assertEquals("http://api.example/uploads/club/garuda_muda.png", started.getStringExtra("FOTO"));
+        assertEquals("https://api.example/uploads/club/garuda_muda.png", started.getStringExtra("FOTO"));
         TabLayout tabs = detail.findViewById(R.id.tabLayt);
         assertEquals(Arrays.asList("INFO", "PEMAIN"), tabTexts(tabs));
 
@@ -305,10 +305,10 @@ public class ClubEventTest {
         return shadowOf(((ImageView) menu.findViewById(R.id.imgBanner)).getDrawable()).getCreatedFromResId();
     }
 
-    /** The list of the current festival page's tab of this class (the pagers live in the activity's manager). */
+    /** The list of the current festival page's tab of this class (a child of the festival page). */
     private static RecyclerView page(MenuActivity menu, Class<? extends Fragment> type) {
         ViewPager pager = menu.findViewById(R.id.pgrMenu);
-        for (Fragment f : menu.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : Stand.fragments(menu)) {
             if (type.isInstance(f) && f.getView() != null && f.getView().getParent() == pager) {
                 return f.getView().findViewById(R.id.recWilayah);
             }
@@ -317,7 +317,7 @@ public class ClubEventTest {
     }
 
     private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : Stand.fragments(activity)) {
             if (type.isInstance(f) && f.getView() != null) {
                 return type.cast(f);
             }

@@ -96,7 +96,7 @@ public class NewsProfileTest {
         assertEquals("berita", text(detail, R.id.txtKategori));
         assertEquals("Rina Marlina", text(detail, R.id.txtPenulis));
         assertTrue(text(detail, R.id.txtDeskripsi).startsWith("Festival Garuda Cup resmi dibuka. Berita lengkap"));
-        assertEquals("http://news-portal.example/uploads/berita/b19.jpg", detail.getIntent().getStringExtra("GAMBAR"));
+        assertEquals("https://news-portal.example/uploads/berita/b19.jpg", detail.getIntent().getStringExtra("GAMBAR"));
     }
 
     @Test
@@ -335,7 +335,7 @@ public class NewsProfileTest {
     }
 
     private static <T extends Fragment> T fragment(MenuActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : Stand.fragments(activity)) {
             if (type.isInstance(f) && f.getView() != null) {
                 return type.cast(f);
             }

@@ -110,7 +110,7 @@ public class PlayerTest {
         assertEquals(DetailPlayerActivity.class.getName(), started.getComponent().getClassName());
         String born = new Module().getTahun(8) + "-06-05";
         assertEquals("0", started.getStringExtra("TAMPIL"));
-        assertEquals("http://players.example/uploads/pemain/p1.jpg", started.getStringExtra("FOTO"));
+        assertEquals("https://players.example/uploads/pemain/p1.jpg", started.getStringExtra("FOTO"));
         assertEquals("0091000137", started.getStringExtra("NISN"));
 
         DetailPlayerActivity detail = Robolectric.buildActivity(DetailPlayerActivity.class, started).setup().get();
@@ -246,10 +246,10 @@ public class PlayerTest {
         return menu.findViewById(R.id.tabLayt);
     }
 
-    /** The list of the age tab at this position (its fragment lives in the activity's fragment manager). */
+    /** The list of the age tab at this position (a child of the players page). */
     private static RecyclerView tab(MenuActivity menu, int position) {
         String name = "Player" + String.format("%02d", 8 + position) + "Fragment";
-        for (Fragment f : menu.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : Stand.fragments(menu)) {
             if (f.getClass().getSimpleName().equals(name) && f.getView() != null) {
                 return f.getView().findViewById(R.id.recPlayer);
             }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.android.volley.RequestQueue;
 import com.dravotro.app.util.AppController;
 import com.dravotro.app.util.Server;
@@ -17,12 +20,18 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Starts the stand-in league API once per JVM and idles the main looper until the app's requests are handled. */
 public final class Stand {
 
     private static final AtomicInteger pending = new AtomicInteger();
+
+    /** The URLs of the requests this test's queue was given, in order. */
+    public static final List<String> urls = new CopyOnWriteArrayList<>();
 
     private Stand() {
     }
@@ -31,10 +40,12 @@ public final class Stand {
     public static void start() throws Exception {
         ClassLoader.getSystemClassLoader().loadClass("LeagueServer").getMethod("start").invoke(null);
         pending.set(0);
+        urls.clear();
         RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                 pending.incrementAndGet();
+                urls.add(request.getUrl());
             } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                 pending.decrementAndGet();
             }
@@ -77,6 +88,16 @@ public final class Stand {
             }
         }
         throw new IllegalArgumentException("no club with NIK " + nik);
+    }
+
+    /** The activity's fragments and, after each, the pages of its own pager (its child fragments). */
+    public static List<Fragment> fragments(FragmentActivity activity) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            all.add(f);
+            all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return all;
     }
 
     private static void sleep() {

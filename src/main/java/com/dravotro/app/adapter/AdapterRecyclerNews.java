@@ -68,11 +68,12 @@ public class AdapterRecyclerNews extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Notifies at the new size, as the other list adapters do: the row there then has the footer
-     * type, so the footer is bound again and picks up the current loading flag.
+     * The footer's row becomes the new item and the footer moves one row down: both are bound
+     * again, and the footer picks up the current loading flag.
      */
     private void add(DataNews mc) {
         dataNewsList.add(mc);
+        notifyItemChanged(dataNewsList.size() - 1);
         notifyItemInserted(dataNewsList.size());
     }
 

@@ -84,11 +84,12 @@ public class AdapterRecyclerPlayer extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * The notified index equals the new size, which is one past the inserted item's index. With 2
-     * items, adding a third notifies position 3 although it sits at 2.
+     * The footer's row becomes the new item and the footer moves one row down: both are bound
+     * again, and the footer picks up the current loading flag.
      */
     private void add(DataPlayer mc) {
         dataPlayerList.add(mc);
+        notifyItemChanged(dataPlayerList.size() - 1);
         notifyItemInserted(dataPlayerList.size());
     }
 

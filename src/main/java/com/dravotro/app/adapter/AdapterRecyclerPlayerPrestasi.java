@@ -61,10 +61,12 @@ public class AdapterRecyclerPlayerPrestasi extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * Notifies index size, one past the inserted item; with 0 items the first add notifies 1.
+     * The footer's row becomes the new item and the footer moves one row down: both are bound
+     * again, and the footer picks up the current loading flag.
      */
     private void add(DataPlayerPrestasi mc) {
         dataPlayerPrestasiList.add(mc);
+        notifyItemChanged(dataPlayerPrestasiList.size() - 1);
         notifyItemInserted(dataPlayerPrestasiList.size());
     }
 

@@ -75,10 +75,12 @@ public class AdapterRecyclerProduct extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * The notify index is the new size, one past the added item's index.
+     * The footer's row becomes the new item and the footer moves one row down: both are bound
+     * again, and the footer picks up the current loading flag.
      */
     private void add(DataProduct mc) {
         dataProductList.add(mc);
+        notifyItemChanged(dataProductList.size() - 1);
         notifyItemInserted(dataProductList.size());
     }
 

@@ -44,11 +44,12 @@ public class AdapterRecyclerSearchPlayer extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Appends one player and notifies an insert at the new size, which is the index the footer
-     * moved to after the append.
+     * The footer's row becomes the new item and the footer moves one row down: both are bound
+     * again, and the footer picks up the current loading flag.
      */
     private void add(DataPlayer r) {
         dataPlayerList.add(r);
+        notifyItemChanged(dataPlayerList.size() - 1);
         notifyItemInserted(dataPlayerList.size());
     }
 

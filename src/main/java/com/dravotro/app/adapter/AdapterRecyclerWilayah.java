@@ -40,10 +40,12 @@ public class AdapterRecyclerWilayah extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Notifies at the post-append size, which is where the footer now sits.
+     * The footer's row becomes the new item and the footer moves one row down: both are bound
+     * again, and the footer picks up the current loading flag.
      */
     private void add(DataWilayah r) {
         dataWilayahList.add(r);
+        notifyItemChanged(dataWilayahList.size() - 1);
         notifyItemInserted(dataWilayahList.size());
     }
 

@@ -107,9 +107,9 @@ public class NewsArtikelFragment extends Fragment {
         // matches("") is true only for the empty string, so any non-empty category is added as the
         // q parameter. It is not URL-encoded.
         if(!kategori.matches("")) {
-            url = "http://news-portal.example/v2/berita?k=artikel&s=0&l="+PAGE_SIZE+"&q="+kategori;
+            url = "https://news-portal.example/v2/berita?k=artikel&s=0&l="+PAGE_SIZE+"&q="+kategori;
         } else {
-            url = "http://news-portal.example/v2/berita?k=artikel&s=0&l="+PAGE_SIZE;
+            url = "https://news-portal.example/v2/berita?k=artikel&s=0&l="+PAGE_SIZE;
         }
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -179,8 +179,10 @@ public class NewsArtikelFragment extends Fragment {
                                     dataNewsList.add(dataNews);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getActivity(),
-                                            "Error Message", Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(),
+                                                "Error Message", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
 
                             }
@@ -206,8 +208,10 @@ public class NewsArtikelFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 
@@ -235,9 +239,6 @@ public class NewsArtikelFragment extends Fragment {
     }
 
     private void loadData(String kategori) {
-        // Clearing the flag here lets the scroll listener schedule another load while this request
-        // is still pending.
-        isLoading = false;
         adapterRecyclerNews.setLoading(true);
         final List<DataNews> dataNewsList = new ArrayList<>();
         // The adapter count is taken to hold one extra item beyond the articles, so one is
@@ -261,6 +262,7 @@ public class NewsArtikelFragment extends Fragment {
 
                 @Override
                 public void onResponse(String response) {
+                    isLoading = false;
                     Log.d(TAG, "Response: " + response.toString());
 
                     try {
@@ -276,6 +278,7 @@ public class NewsArtikelFragment extends Fragment {
                             } else {
                                 itemCount = jsonArray.length();
                                 adapterRecyclerNews.setLoading(false);
+                                isLastPage = true;
                             }
 
                             for (int i = 0; i < itemCount; i++) {
@@ -299,8 +302,10 @@ public class NewsArtikelFragment extends Fragment {
                                     dataNewsList.add(dataNews);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getActivity(),
-                                            "Error Message", Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(),
+                                                "Error Message", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
 
                             }
@@ -316,9 +321,12 @@ public class NewsArtikelFragment extends Fragment {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    isLoading = false;
                     Log.e(TAG, "Error: " + error.getMessage());
-                    Toast.makeText(getActivity(),
-                            "Error Message", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(),
+                                "Error Message", Toast.LENGTH_LONG).show();
+                    }
                 }
             }) {
 
@@ -343,6 +351,8 @@ public class NewsArtikelFragment extends Fragment {
 
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(strReq, tag_json_obj);
+        } else {
+            isLoading = false;
         }
     }
 
@@ -365,7 +375,7 @@ public class NewsArtikelFragment extends Fragment {
                 // page from paging further.
                 if ((visibleItemCount + firstVisibileItem >= totalItemCount) && firstVisibileItem >= 0 && totalItemCount >= PAGE_SIZE) {
                     // Set before the one-second delay so that scroll events during the delay do
-                    // not queue more loads. loadData clears it again.
+                    // not queue more loads. The page's response clears it again.
                     isLoading = true;
                     // Load the next page after a short delay
                     new Handler().postDelayed(new Runnable() {

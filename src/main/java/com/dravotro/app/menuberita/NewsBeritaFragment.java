@@ -213,7 +213,9 @@ public class NewsBeritaFragment extends Fragment {
                                             dataNewsList.add(dataNews);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
-                                            Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                            if (getActivity() != null) {
+                                                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                            }
                                         }
                                     }
                                 }
@@ -235,7 +237,9 @@ public class NewsBeritaFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),"Error Message", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"Error Message", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 
@@ -262,14 +266,10 @@ public class NewsBeritaFragment extends Fragment {
     }
 
     private void loadData(String cari) {
-        // Cleared at the start rather than when the response arrives, so a scroll during the
-        // request can trigger another load.
-        isLoading = false;
-
         adapterRecyclerNews.setLoading(true);
         final List<DataNews> dataNewsList = new ArrayList<>();
 
-        // Item count, minus one, gives the start offset; with 10 items loaded, s=9 is requested.
+        // Item count, minus the footer row, gives the start offset; with 10 items loaded, s=10.
         int kumpul = adapterRecyclerNews.getItemCount();
 
         int skrg = kumpul - 1;
@@ -288,6 +288,7 @@ public class NewsBeritaFragment extends Fragment {
 
                         @Override
                         public void onResponse(String response) {
+                            isLoading = false;
                             Log.d(TAG, "Response: " + response.toString());
 
                             try {
@@ -304,6 +305,7 @@ public class NewsBeritaFragment extends Fragment {
                                     }else{
                                         ambildata = jArray.length();
                                         adapterRecyclerNews.setLoading(false);
+                                        isLastPage = true;
                                     }
 
                                     // This response is read for more fields than the first page
@@ -328,7 +330,9 @@ public class NewsBeritaFragment extends Fragment {
                                             dataNewsList.add(dataNews);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
-                                            Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                            if (getActivity() != null) {
+                                                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                            }
                                         }
                                     }
                                 }
@@ -343,8 +347,11 @@ public class NewsBeritaFragment extends Fragment {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    isLoading = false;
                     Log.e(TAG, "Error: " + error.getMessage());
-                    Toast.makeText(getActivity(),"Error Message", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(),"Error Message", Toast.LENGTH_LONG).show();
+                    }
                 }
             }) {
 
@@ -367,6 +374,8 @@ public class NewsBeritaFragment extends Fragment {
             };
 
             AppController.getInstance().addToRequestQueue(stringRequest, tag_json_obj);
+        } else {
+            isLoading = false;
         }
     }
 

@@ -56,7 +56,7 @@ public class NewsFragment extends Fragment {
         final ViewPager viewPager = view.findViewById(R.id.pgrMenu);
         // The pager adapter is given the tab count, so the number of pages always matches the tabs
         // added above.
-        final AdapterTabNews adapter = new AdapterTabNews(getActivity().getSupportFragmentManager(), tabLayt.getTabCount());
+        final AdapterTabNews adapter = new AdapterTabNews(getChildFragmentManager(), tabLayt.getTabCount());
         viewPager.setAdapter(adapter);
         // Swiping the pager moves the selected tab, and the listener below moves the pager when a
         // tab is tapped.

@@ -103,9 +103,9 @@ public class NewsRegulasiFragment extends Fragment {
         // An empty q leaves the search parameter off the URL. Any other value is appended as is,
         // without encoding.
         if (!q.matches("")){
-            url="http://portal.example/v2/berita?k=regulasi&s="+offset+"&l="+PAGE_SIZE+"&q="+q;
+            url="https://portal.example/v2/berita?k=regulasi&s="+offset+"&l="+PAGE_SIZE+"&q="+q;
         } else {
-            url="http://portal.example/v2/berita?k=regulasi&s="+offset+"&l="+PAGE_SIZE;
+            url="https://portal.example/v2/berita?k=regulasi&s="+offset+"&l="+PAGE_SIZE;
         }
         StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -175,12 +175,13 @@ public class NewsRegulasiFragment extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    // The toast needs getActivity(), so a response arriving after
-                                    // the fragment has been detached reaches it with a null
-                                    // context.
-                                    Toast.makeText(getActivity(),
-                                            "Error Message", Toast.LENGTH_SHORT)
-                                            .show();
+                                    // The toast needs getActivity(), which is null once the
+                                    // fragment has been detached, so it is skipped then.
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(),
+                                                "Error Message", Toast.LENGTH_SHORT)
+                                                .show();
+                                    }
                                 }
                             }
                         }
@@ -200,9 +201,11 @@ public class NewsRegulasiFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message",
-                        Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message",
+                            Toast.LENGTH_LONG).show();
+                }
             }
         }){
             @Override
@@ -228,9 +231,6 @@ public class NewsRegulasiFragment extends Fragment {
      */
     private void loadData(String q) {
 
-        // isLoading is cleared as soon as the delayed call runs, so the scroll listener can
-        // schedule again even while this request is still in flight.
-        isLoading = false;
         adapterRecyclerNews.setLoading(true);
         final List<DataNews> dataNewsList = new ArrayList<>();
         // The offset is one less than the adapter's item count. For example, 11 adapter entries
@@ -247,6 +247,7 @@ public class NewsRegulasiFragment extends Fragment {
             StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    isLoading = false;
                     Log.d(TAG, "Response: " + response.toString());
                     try{
                         //status, result, rows
@@ -260,6 +261,7 @@ public class NewsRegulasiFragment extends Fragment {
                             } else {
                                 count= array.length();
                                 adapterRecyclerNews.setLoading(false);
+                                isLastPage = true;
                             }
                             for (int i = 0; i < count; i++) {
                                 try {
@@ -285,9 +287,11 @@ public class NewsRegulasiFragment extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getActivity(),
-                                            "Error Message", Toast.LENGTH_SHORT)
-                                            .show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(),
+                                                "Error Message", Toast.LENGTH_SHORT)
+                                                .show();
+                                    }
                                 }
                             }
                         }
@@ -300,10 +304,13 @@ public class NewsRegulasiFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    isLoading = false;
                     Log.e(TAG, "Error: " + error.getMessage());
-                    Toast.makeText(getActivity(),
-                            "Error Message",
-                            Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(),
+                                "Error Message",
+                                Toast.LENGTH_LONG).show();
+                    }
                 }
             }){
                 @Override
@@ -319,6 +326,8 @@ public class NewsRegulasiFragment extends Fragment {
                 }
             };
             AppController.getInstance().addToRequestQueue(strReq, tag_json_obj);
+        } else {
+            isLoading = false;
         }
     }
 

@@ -89,8 +89,7 @@ public class ClubFragment extends Fragment {
                         && firstVisibleItemPosition >= 0
                         && totalItemCount >= PAGE_SIZE) {
                     // Set before the delayed post so further scroll events during the one-second
-                    // wait don't queue more page loads; loadData clears it again as soon as it
-                    // starts.
+                    // wait don't queue more page loads; the page's response clears it again.
                     isLoading = true;
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -238,6 +237,7 @@ public class ClubFragment extends Fragment {
      * Loads the first page for the given search text; an empty string means no filter.
      */
     private void initData(String cari) {
+        isLastPage = false;
         List<DataClub> dataArrayKapten = new ArrayList<>();
 
         adapterRecyclerClub.setLoading(true);
@@ -315,9 +315,11 @@ public class ClubFragment extends Fragment {
                                 dataArrayKapten.add(ditem);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getActivity(),
-                                        "Error Message",
-                                        Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(),
+                                            "Error Message",
+                                            Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
 
@@ -342,9 +344,11 @@ public class ClubFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message",
-                        Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message",
+                            Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 
@@ -374,7 +378,6 @@ public class ClubFragment extends Fragment {
      * Loads the next page, starting at the current adapter count, with the given search text.
      */
     private void loadData(String cari) {
-        isLoading = false;
         adapterRecyclerClub.setLoading(true);
 
         final List<DataClub> dataArrayKapten = new ArrayList<>();
@@ -395,6 +398,7 @@ public class ClubFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                isLoading = false;
                 Log.d(TAG, "Response: " + response.toString());
 
                 try {
@@ -411,6 +415,7 @@ public class ClubFragment extends Fragment {
                         } else {
                             count = contacts.length();
                             adapterRecyclerClub.setLoading(false);
+                            isLastPage = true;
                         }
 
                         // Looping through all rows and adding to list
@@ -444,9 +449,11 @@ public class ClubFragment extends Fragment {
                                 dataArrayKapten.add(ditem);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getActivity(),
-                                        "Error Message",
-                                        Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(),
+                                            "Error Message",
+                                            Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     }
@@ -463,10 +470,13 @@ public class ClubFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message",
-                        Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message",
+                            Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 

@@ -51,7 +51,7 @@ public class ClubPlayerFragment extends Fragment {
      * The field is static, so every instance of this fragment overwrites the same URL before each
      * request.
      */
-    private static String url = "http://tournament.example/v2/pemain";
+    private static String url = "https://tournament.example/v2/pemain";
 
     FloatingActionButton fabAdd;
     private RecyclerView recPlayer;
@@ -98,8 +98,8 @@ public class ClubPlayerFragment extends Fragment {
                         && totalItemCount >= PAGE_SIZE) {
 
                     // The flag is set before the one second delay so that further scroll events in
-                    // that second do not queue more loads. loadData clears it again when it runs,
-                    // not when the response arrives.
+                    // that second do not queue more loads. It is cleared again when the page's
+                    // response or error arrives.
                     isLoading = true;
 
                     final Handler handler = new Handler();
@@ -124,20 +124,17 @@ public class ClubPlayerFragment extends Fragment {
         fabAdd = view.findViewById(R.id.fabAdd);
 
         // When the launching intent carries "NIK", the list shows that club and the add button is
-        // hidden. Otherwise, the logged-in user's "key_nik" is used. With no extras at all, nohp
-        // stays null and is concatenated into the URL as the text "null".
+        // hidden. Otherwise, also with no extras at all, the logged-in user's "key_nik" is used.
         Bundle extras = getActivity().getIntent().getExtras();
-        if (extras != null) {
-            if (extras.containsKey("NIK")) {
-                nohp = getActivity().getIntent().getStringExtra("NIK");
-                fabAdd.setVisibility(View.GONE);
-            } else {
-                if (sessionManager.is_login()) {
-                    HashMap<String, String> user = sessionManager.getUserDetails();
+        if (extras != null && extras.containsKey("NIK")) {
+            nohp = getActivity().getIntent().getStringExtra("NIK");
+            fabAdd.setVisibility(View.GONE);
+        } else {
+            if (sessionManager.is_login()) {
+                HashMap<String, String> user = sessionManager.getUserDetails();
 
-                    nohp = user.get("key_nik");
+                nohp = user.get("key_nik");
 
-                }
             }
         }
 
@@ -181,10 +178,10 @@ public class ClubPlayerFragment extends Fragment {
         // parameter.
         if (!q.matches("")) {
             url = "";
-            url = "http://tournament.example/v2/pemain?c=" + nohp + "&s=0&l=" + PAGE_SIZE + "&q=" + q;
+            url = "https://tournament.example/v2/pemain?c=" + nohp + "&s=0&l=" + PAGE_SIZE + "&q=" + q;
         } else {
             url = "";
-            url = "http://tournament.example/v2/pemain?c=" + nohp + "&s=0&l=" + PAGE_SIZE;
+            url = "https://tournament.example/v2/pemain?c=" + nohp + "&s=0&l=" + PAGE_SIZE;
         }
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -224,7 +221,9 @@ public class ClubPlayerFragment extends Fragment {
                         // list.
                         if (LENGTH==0) {
                             recPlayer.setVisibility(View.GONE);
-                            Toast.makeText(getActivity(), "Data pemain kosong", Toast.LENGTH_LONG).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Data pemain kosong", Toast.LENGTH_LONG).show();
+                            }
                             // placeholder row that opens the add-player screen when tapped
                             DataPlayer data_player = new DataPlayer();
                             data_player.setId("");
@@ -285,9 +284,11 @@ public class ClubPlayerFragment extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getActivity(),
-                                            "Error Message",
-                                            Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(),
+                                                "Error Message",
+                                                Toast.LENGTH_SHORT).show();
+                                    }
                                 }
 
                             }
@@ -313,9 +314,11 @@ public class ClubPlayerFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message",
-                        Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message",
+                            Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 
@@ -338,9 +341,6 @@ public class ClubPlayerFragment extends Fragment {
     }
 
     private void loadData(String q) {
-        // Clearing the flag here lets the next scroll trigger another page while this request is
-        // still in flight.
-        isLoading = false;
         adapterRecyclerPlayer.setLoading(true);
         final List<DataPlayer> results = new ArrayList<>();
 
@@ -350,10 +350,10 @@ public class ClubPlayerFragment extends Fragment {
 
         if (!q.matches("")) {
             url = "";
-            url = "http://tournament.example/v2/pemain?c=" + nohp + "&s=" + page + "&l=" + PAGE_SIZE + "&q=" + q;
+            url = "https://tournament.example/v2/pemain?c=" + nohp + "&s=" + page + "&l=" + PAGE_SIZE + "&q=" + q;
         } else {
             url = "";
-            url = "http://tournament.example/v2/pemain?c=" + nohp + "&s=" + page + "&l=" + PAGE_SIZE;
+            url = "https://tournament.example/v2/pemain?c=" + nohp + "&s=" + page + "&l=" + PAGE_SIZE;
         }
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -361,6 +361,7 @@ public class ClubPlayerFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                isLoading = false;
                 Log.d(TAG, "Response: " + response.toString());
 
                 try {
@@ -378,6 +379,7 @@ public class ClubPlayerFragment extends Fragment {
                         } else {
                             LENGTH = result.length();
                             adapterRecyclerPlayer.setLoading(false);
+                            isLastPage = true;
                         }
 
                         for (int i = 0; i < LENGTH; i++) {
@@ -409,9 +411,11 @@ public class ClubPlayerFragment extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getActivity(),
-                                        "Error Message",
-                                        Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(),
+                                            "Error Message",
+                                            Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                         }
@@ -430,10 +434,13 @@ public class ClubPlayerFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message",
-                        Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message",
+                            Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 

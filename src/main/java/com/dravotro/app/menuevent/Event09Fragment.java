@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class Event09Fragment extends Fragment {
     private static final String TAG = MenuActivity.class.getSimpleName();
-    private static String url = "http://tournament-site.example/v2/pemain";
+    private static String url = "https://tournament-site.example/v2/pemain";
     private LinearLayoutManager linearLayoutManager;
     private AdapterRecyclerWilayah adapterRecyclerWilayah;
     protected Context context;
@@ -92,7 +92,7 @@ public class Event09Fragment extends Fragment {
         // The static url field is overwritten on every call, and other fragments can write to it
         // too. The request captures the value at construction, so only this assignment matters
         // here.
-        url = "http://tournament-site.example/v2/festival/zona";
+        url = "https://tournament-site.example/v2/festival/zona";
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
 
@@ -121,7 +121,9 @@ public class Event09Fragment extends Fragment {
                                 dataWilayahList.add(dtPlayer);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getActivity(),"Error Message", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(),"Error Message", Toast.LENGTH_SHORT).show();
+                                }
                                 adapterRecyclerWilayah.setLoading(false);
                             }
                         }
@@ -144,8 +146,10 @@ public class Event09Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message", Toast.LENGTH_LONG).show();
+                }
 
             }
         }) {

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class Event10Fragment extends Fragment {
     private static final String TAG = MenuActivity.class.getSimpleName();
-    private static String url = "http://tournament-site.example/v2/pemain";
+    private static String url = "https://tournament-site.example/v2/pemain";
     private LinearLayoutManager linearLayoutManager;
     private AdapterRecyclerWilayah adapterRecyclerWilayah;
     private AdapterRecyclerEventClub adapterRecyclerClub;
@@ -100,7 +100,7 @@ public class Event10Fragment extends Fragment {
         adapterRecyclerWilayah.setLoading(true);
         // This shares the static url field with initDataGAN; each method sets it just before
         // building its own request.
-        url = "http://tournament-site.example/v2/festival/zona";
+        url = "https://tournament-site.example/v2/festival/zona";
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
 
@@ -123,7 +123,9 @@ public class Event10Fragment extends Fragment {
                                 dataWilayahList.add(dtPlayer);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getActivity(),"Error Message", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(),"Error Message", Toast.LENGTH_SHORT).show();
+                                }
                                 adapterRecyclerWilayah.setLoading(false);
                             }
                         }
@@ -145,8 +147,10 @@ public class Event10Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message", Toast.LENGTH_LONG).show();
+                }
 
             }
         }) {
@@ -178,7 +182,7 @@ public class Event10Fragment extends Fragment {
     private void initDataGAN(final String lastId){
         final List<DataEventClub> dataclubList = new ArrayList<>();
         adapterRecyclerClub.setLoading(true);
-        url = "http://api.football-app.example/event?e=" + Uri.encode(namafestival) +"&ku=" +"10" ;
+        url = "https://api.football-app.example/event?e=" + Uri.encode(namafestival) +"&ku=" +"10" ;
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
 
@@ -224,7 +228,9 @@ public class Event10Fragment extends Fragment {
                             dtPlayer.setFotolink("");
                             dtPlayer.setTanggal_daftar("");
                             dataclubList.add(dtPlayer);
-                            Toast.makeText(getActivity(), "Belum Ada Pendaftar" , Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Belum Ada Pendaftar" , Toast.LENGTH_SHORT).show();
+                            }
                         }else {
                             recWilayah.setVisibility(View.VISIBLE);
                             // The loop runs to dCount, taken from "rows". If "result" holds fewer
@@ -251,7 +257,9 @@ public class Event10Fragment extends Fragment {
                                     dataclubList.add(dtPlayer);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }
                         }
@@ -274,8 +282,10 @@ public class Event10Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message", Toast.LENGTH_LONG).show();
+                }
 
             }
         }) {

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class Event11Fragment extends Fragment {
     private static final String TAG = MenuActivity.class.getSimpleName();
-    private static String url = "http://tournament-site.example/v2/pemain";
+    private static String url = "https://tournament-site.example/v2/pemain";
     private LinearLayoutManager linearLayoutManager;
     private AdapterRecyclerWilayah adapterRecyclerWilayah;
     protected Context context;
@@ -87,7 +87,7 @@ public class Event11Fragment extends Fragment {
         final List<DataWilayah> dataWilayahList = new ArrayList<>();
         adapterRecyclerWilayah.setLoading(true);
         // This writes the static url shared across instances; the request captures it right away.
-        url = "http://tournament-site.example/v2/festival/zona";
+        url = "https://tournament-site.example/v2/festival/zona";
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
 
@@ -114,7 +114,9 @@ public class Event11Fragment extends Fragment {
                                 dataWilayahList.add(dtPlayer);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getActivity(),"Error Message", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(),"Error Message", Toast.LENGTH_SHORT).show();
+                                }
                                 adapterRecyclerWilayah.setLoading(false);
                             }
                         }
@@ -127,6 +129,7 @@ public class Event11Fragment extends Fragment {
                     adapterRecyclerWilayah.addAll(dataWilayahList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapterRecyclerWilayah.setLoading(false);
                 }
 
             }
@@ -135,8 +138,11 @@ public class Event11Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message", Toast.LENGTH_LONG).show();
+                adapterRecyclerWilayah.setLoading(false);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message", Toast.LENGTH_LONG).show();
+                }
 
             }
         }) {

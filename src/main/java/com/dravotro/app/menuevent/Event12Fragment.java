@@ -2,6 +2,7 @@ package com.dravotro.app.menuevent;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class Event12Fragment extends Fragment {
     private AdapterRecyclerWilayah adapterRecyclerWilayah;
     private AdapterRecyclerEventClub adapterRecyclerClub;
     private RecyclerView recWilayah;
-    private static String url = "http://cup-portal.example/v2/pemain";
+    private static String url = "https://cup-portal.example/v2/pemain";
     String tag_json_obj = "json_obj_req";
     private LinearLayoutManager linearLayoutManager;
     protected Context context;
@@ -83,7 +84,7 @@ public class Event12Fragment extends Fragment {
     private void initData(String key){
         final List<DataWilayah> data_wilayah= new ArrayList<>();
         adapterRecyclerWilayah.setLoading(true);
-        url="http://cup-portal.example/v2/festival/zona";
+        url="https://cup-portal.example/v2/festival/zona";
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
@@ -103,8 +104,10 @@ public class Event12Fragment extends Fragment {
                                 data_wilayah.add(dataWilayah);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getActivity(), "Error Message",
-                                        Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Error Message",
+                                            Toast.LENGTH_SHORT).show();
+                                }
                                 adapterRecyclerWilayah.setLoading(false);
                             }
                         }
@@ -115,14 +118,17 @@ public class Event12Fragment extends Fragment {
                     adapterRecyclerWilayah.addAll(data_wilayah);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapterRecyclerWilayah.setLoading(false);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 
@@ -145,7 +151,7 @@ public class Event12Fragment extends Fragment {
     private void initDataGAN(String key){
         final List<DataEventClub> data_club= new ArrayList<>();
         adapterRecyclerClub.setLoading(true);
-        url="http://api.league-app.example/event?e="+namafestival+"&ku=12";
+        url="https://api.league-app.example/event?e="+Uri.encode(namafestival)+"&ku=12";
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
@@ -179,7 +185,9 @@ public class Event12Fragment extends Fragment {
                             dataEventClub.setFotolink("");
                             dataEventClub.setTanggal_daftar("");
                             data_club.add(dataEventClub);
-                            Toast.makeText(getActivity(), "Belum Ada Pendaftar", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Belum Ada Pendaftar", Toast.LENGTH_SHORT).show();
+                            }
                         }else{
                             recWilayah.setVisibility(View.VISIBLE);
                             for (int i = 0; i < ROW; i++) {
@@ -200,8 +208,10 @@ public class Event12Fragment extends Fragment {
                                     data_club.add(dataEventClub);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getActivity(), "Error Message",
-                                            Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), "Error Message",
+                                                Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }
                         }
@@ -220,8 +230,11 @@ public class Event12Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message", Toast.LENGTH_LONG).show();
+                adapterRecyclerClub.setLoading(false);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 

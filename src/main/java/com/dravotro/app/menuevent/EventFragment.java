@@ -94,7 +94,7 @@ public class EventFragment extends Fragment {
         }
         if(namafestival.matches("Garuda Cup")){
             final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pgrMenu);
-            final AdapterTabEventGarudaCup pagerAdapter = new AdapterTabEventGarudaCup(getActivity().getSupportFragmentManager(), tabLayt.getTabCount());
+            final AdapterTabEventGarudaCup pagerAdapter = new AdapterTabEventGarudaCup(getChildFragmentManager(), tabLayt.getTabCount());
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayt));
             tabLayt.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -115,7 +115,7 @@ public class EventFragment extends Fragment {
             });
         }else{
             final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pgrMenu);
-            final AdapterTabEvent pagerAdapter = new AdapterTabEvent(getActivity().getSupportFragmentManager(), tabLayt.getTabCount());
+            final AdapterTabEvent pagerAdapter = new AdapterTabEvent(getChildFragmentManager(), tabLayt.getTabCount());
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayt));
             tabLayt.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

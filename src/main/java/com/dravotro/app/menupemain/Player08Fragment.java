@@ -42,7 +42,7 @@ public class Player08Fragment extends Fragment {
 
     private static final String TAG = MenuActivity.class.getSimpleName();
 
-    private static String url = "http://league-service.example/v2/pemain";
+    private static String url = "https://league-service.example/v2/pemain";
     String tag_json_obj = "json_obj_req";
     private AdapterRecyclerPlayer adapterRecyclerPlayer;
 
@@ -110,12 +110,12 @@ public class Player08Fragment extends Fragment {
             if (sessionManager.is_login() && akses.matches("CLUB"))
             {
 
-                url = "http://league-service.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=" + 0 + "&l=" + PAGE_SIZE +
+                url = "https://league-service.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=" + 0 + "&l=" + PAGE_SIZE +
                         "&q=" + cari;
             }
             else
             {
-                url = "http://league-service.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=" + 0 + "&l=" + PAGE_SIZE +
+                url = "https://league-service.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=" + 0 + "&l=" + PAGE_SIZE +
                         "&q=" + cari;
             }
         }
@@ -125,11 +125,11 @@ public class Player08Fragment extends Fragment {
             if (sessionManager.is_login() && akses.matches("CLUB"))
             {
 
-                url = "http://league-service.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=" + 0 + "&l=" + PAGE_SIZE;
+                url = "https://league-service.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=" + 0 + "&l=" + PAGE_SIZE;
             }
             else
             {
-                url = "http://league-service.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=" + 0 + "&l=" + PAGE_SIZE;
+                url = "https://league-service.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=" + 0 + "&l=" + PAGE_SIZE;
             }
         }
         // Creating volley request obj
@@ -222,9 +222,11 @@ public class Player08Fragment extends Fragment {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
-                                            Toast.makeText(getActivity(),
-                                                    "Error Message",
-                                                    Toast.LENGTH_SHORT).show();
+                                            if (getActivity() != null) {
+                                                Toast.makeText(getActivity(),
+                                                        "Error Message",
+                                                        Toast.LENGTH_SHORT).show();
+                                            }
                                         }
                                     }
                                 }
@@ -249,9 +251,11 @@ public class Player08Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message",
-                        Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message",
+                            Toast.LENGTH_LONG).show();
+                }
 
             }
         }) {
@@ -282,7 +286,6 @@ public class Player08Fragment extends Fragment {
     }
 
     private void loadData(String cari) {
-        isLoading = false;
         adapterRecyclerPlayer.setLoading(true);
 
         final List<DataPlayer> data = new ArrayList<>();
@@ -294,12 +297,12 @@ public class Player08Fragment extends Fragment {
             if (sessionManager.is_login() && akses.matches("CLUB"))
             {
 
-                url = "http://league-service.example/v2/pemain?c="+nohp+"&u="+umur+"&s=" + last + "&l=" + PAGE_SIZE +
+                url = "https://league-service.example/v2/pemain?c="+nohp+"&u="+umur+"&s=" + last + "&l=" + PAGE_SIZE +
                         "&q=" + cari;
             }
             else
             {
-                url = "http://league-service.example/v2/pemain?u="+umur+"&s=" + last + "&l=" + PAGE_SIZE +
+                url = "https://league-service.example/v2/pemain?u="+umur+"&s=" + last + "&l=" + PAGE_SIZE +
                         "&q=" + cari;
             }
         }
@@ -309,11 +312,11 @@ public class Player08Fragment extends Fragment {
             if (sessionManager.is_login() && akses.matches("CLUB"))
             {
 
-                url = "http://league-service.example/v2/pemain?c="+nohp+"&u="+umur+"&s=" + last + "&l=" + PAGE_SIZE;
+                url = "https://league-service.example/v2/pemain?c="+nohp+"&u="+umur+"&s=" + last + "&l=" + PAGE_SIZE;
             }
             else
             {
-                url = "http://league-service.example/v2/pemain?u="+umur+"&s=" + last + "&l=" + PAGE_SIZE;
+                url = "https://league-service.example/v2/pemain?u="+umur+"&s=" + last + "&l=" + PAGE_SIZE;
             }
         }
 
@@ -324,6 +327,7 @@ public class Player08Fragment extends Fragment {
 
                     @Override
                     public void onResponse(String response) {
+                        isLoading = false;
                         Log.d(TAG, "Response: " + response.toString());
 
 
@@ -340,6 +344,7 @@ public class Player08Fragment extends Fragment {
                                 }else {
                                     lstPlayer = json.length();
                                     adapterRecyclerPlayer.setLoading(false);
+                                    isLastPage = true;
                                 }
 
                                 for (int i = 0; i < lstPlayer; i++) {
@@ -374,9 +379,11 @@ public class Player08Fragment extends Fragment {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        Toast.makeText(getActivity(),
-                                                "Error Message",
-                                                Toast.LENGTH_SHORT).show();
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(),
+                                                    "Error Message",
+                                                    Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 }
                             }
@@ -391,10 +398,13 @@ public class Player08Fragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message",
-                        Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message",
+                            Toast.LENGTH_LONG).show();
+                }
 
             }
         }) {

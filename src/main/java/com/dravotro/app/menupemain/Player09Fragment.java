@@ -44,7 +44,7 @@ public class Player09Fragment extends Fragment {
     private static final String TAG = MenuActivity.class.getSimpleName();
 
     // URL JSON
-    private static String url = "http://tournament.example/v2/pemain";
+    private static String url = "https://tournament.example/v2/pemain";
 
     // Tag request JSON
     String tag_json_obj = "json_obj_req";
@@ -114,17 +114,17 @@ public class Player09Fragment extends Fragment {
             url = "";
 
             if(sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://tournament.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+cari;
+                url = "https://tournament.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+cari;
             } else {
-                url = "http://tournament.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+cari;
+                url = "https://tournament.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+cari;
             }
         } else {
             url = "";
 
             if(sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://tournament.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE;
+                url = "https://tournament.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE;
             } else {
-                url = "http://tournament.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE;
+                url = "https://tournament.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE;
             }
         }
 
@@ -215,9 +215,11 @@ public class Player09Fragment extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     //menampilkan toast
-                                    Toast.makeText(getActivity(),
-                                            "Error Message", Toast.LENGTH_SHORT)
-                                            .show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(),
+                                                "Error Message", Toast.LENGTH_SHORT)
+                                                .show();
+                                    }
                                 }
                             }
                         }
@@ -239,9 +241,11 @@ public class Player09Fragment extends Fragment {
                 // log error
                 Log.e(TAG, "Error: " + error.getMessage());
                 //menampilkan toast
-                Toast.makeText(getActivity(),
-                        "Error Message", Toast.LENGTH_LONG)
-                        .show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message", Toast.LENGTH_LONG)
+                            .show();
+                }
             }
         }) {
             @Override
@@ -264,7 +268,6 @@ public class Player09Fragment extends Fragment {
 
     // Metode untuk memanggil load data ke Volley
     private void loadData(String cari) {
-        isLoading = false;
         adapterRecyclerPlayer.setLoading(true);
         final List<DataPlayer> dataList = new ArrayList<DataPlayer>();
 
@@ -276,17 +279,17 @@ public class Player09Fragment extends Fragment {
             url = "";
 
             if(sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://tournament.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+lastId+"&l="+PAGE_SIZE+"&q="+cari;
+                url = "https://tournament.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+lastId+"&l="+PAGE_SIZE+"&q="+cari;
             } else {
-                url = "http://tournament.example/v2/pemain?u="+umur+"&s="+lastId+"&l="+PAGE_SIZE+"&q="+cari;
+                url = "https://tournament.example/v2/pemain?u="+umur+"&s="+lastId+"&l="+PAGE_SIZE+"&q="+cari;
             }
         } else {
             url = "";
 
             if(sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://tournament.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+lastId+"&l="+PAGE_SIZE;
+                url = "https://tournament.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+lastId+"&l="+PAGE_SIZE;
             } else {
-                url = "http://tournament.example/v2/pemain?u="+umur+"&s="+lastId+"&l="+PAGE_SIZE;
+                url = "https://tournament.example/v2/pemain?u="+umur+"&s="+lastId+"&l="+PAGE_SIZE;
             }
         }
 
@@ -296,6 +299,7 @@ public class Player09Fragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                isLoading = false;
                     /*Parsing json array response
                     loop through each json object, create DataPlayer obj and add to DataPlayer array*/
 
@@ -315,6 +319,7 @@ public class Player09Fragment extends Fragment {
                         } else {
                             pageSize = res.length();
                             adapterRecyclerPlayer.setLoading(false);
+                            isLastPage = true;
                         }
 
                         // loop JSON dari response yang sudah dibaca sebelumnya
@@ -348,9 +353,11 @@ public class Player09Fragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 //menampilkan toast
-                                Toast.makeText(getActivity(),
-                                        "Error Message", Toast.LENGTH_SHORT)
-                                        .show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(),
+                                            "Error Message", Toast.LENGTH_SHORT)
+                                            .show();
+                                }
                             }
                         }
                     }
@@ -364,12 +371,15 @@ public class Player09Fragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 // log error
                 Log.e(TAG, "Error: " + error.getMessage());
                 //menampilkan toast
-                Toast.makeText(getActivity(),
-                        "Error Message", Toast.LENGTH_LONG)
-                        .show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message", Toast.LENGTH_LONG)
+                            .show();
+                }
             }
         }) {
             @Override

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class Player10Fragment extends Fragment {
 
     private static final String TAG = MenuActivity.class.getSimpleName();
-    private static String url = "http://api.example/v2/pemain";
+    private static String url = "https://api.example/v2/pemain";
     protected Context context;
     String nohp, akses;
     SessionManager sessionManager;
@@ -146,16 +146,16 @@ public class Player10Fragment extends Fragment {
         if (!v.matches("")){
             url="";
             if (sessionManager.is_login() && akses.matches("CLUB")){
-                url = "http://api.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+v;
+                url = "https://api.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+v;
             }else{
-                url = "http://api.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+v;
+                url = "https://api.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+v;
             }
         }else{
             url="";
             if (sessionManager.is_login() && akses.matches("CLUB")){
-                url = "http://api.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE;
+                url = "https://api.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE;
             }else{
-                url = "http://api.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE;
+                url = "https://api.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE;
             }
         }
 
@@ -240,7 +240,9 @@ public class Player10Fragment extends Fragment {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
-                                            Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                            if (getActivity() != null) {
+                                                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                            }
 
                                         }
                                     }
@@ -266,7 +268,9 @@ public class Player10Fragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, "Error: " + error.getMessage());
-                        Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                        }
 
                     }
                 }
@@ -296,7 +300,6 @@ public class Player10Fragment extends Fragment {
 
     private void loadData(String v){
 
-        isLoading = false;
         adapterRecyclerPlayer.setLoading(true);
 
         List<DataPlayer> players = new ArrayList<>();
@@ -306,16 +309,16 @@ public class Player10Fragment extends Fragment {
         if (!v.matches("")){
             url="";
             if (sessionManager.is_login() && akses.matches("CLUB")){
-                url = "http://api.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+off+"&l="+PAGE_SIZE+"&q="+v;
+                url = "https://api.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+off+"&l="+PAGE_SIZE+"&q="+v;
             }else{
-                url = "http://api.example/v2/pemain?u="+umur+"&s="+off+"&l="+PAGE_SIZE+"&q="+v;
+                url = "https://api.example/v2/pemain?u="+umur+"&s="+off+"&l="+PAGE_SIZE+"&q="+v;
             }
         }else{
             url="";
             if (sessionManager.is_login() && akses.matches("CLUB")){
-                url = "http://api.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+off+"&l="+PAGE_SIZE;
+                url = "https://api.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+off+"&l="+PAGE_SIZE;
             }else{
-                url = "http://api.example/v2/pemain?u="+umur+"&s="+off+"&l="+PAGE_SIZE;
+                url = "https://api.example/v2/pemain?u="+umur+"&s="+off+"&l="+PAGE_SIZE;
             }
         }
 
@@ -324,6 +327,7 @@ public class Player10Fragment extends Fragment {
                 {
                     @Override
                     public void onResponse(String response) {
+                        isLoading = false;
                         Log.d(TAG, "Response: " + response.toString());
                         try {
                             JSONObject json = new JSONObject(response);
@@ -333,6 +337,7 @@ public class Player10Fragment extends Fragment {
                                 final int val = array.length() >= PAGE_SIZE ? PAGE_SIZE : array.length();
                                 if (array.length() < PAGE_SIZE) {
                                     adapterRecyclerPlayer.setLoading(false);
+                                    isLastPage = true;
                                 }
 
                                 for (int i = 0; i < val; i++) {
@@ -364,7 +369,9 @@ public class Player10Fragment extends Fragment {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                        }
 
                                     }
                                 }
@@ -382,8 +389,11 @@ public class Player10Fragment extends Fragment {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        isLoading = false;
                         Log.e(TAG, "Error: " + error.getMessage());
-                        Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                        }
 
                     }
                 }

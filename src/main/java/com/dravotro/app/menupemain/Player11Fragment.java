@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class Player11Fragment extends Fragment {
 
     private static final String TAG = MenuActivity.class.getSimpleName();
-    private static String url = "http://players.example/v2/pemain";
+    private static String url = "https://players.example/v2/pemain";
     private RecyclerView recPlayer;
     private LinearLayoutManager linearLayoutManager;
     private AdapterRecyclerPlayer adapterRecyclerPlayer;
@@ -132,16 +132,16 @@ public class Player11Fragment extends Fragment {
         if(!xCari.matches("")) {
             url = "";
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://players.example/v2/pemain?c=" + nohp + "&t=" + mdl.getTahun(Integer.valueOf(umur)) + "&s=0&l=" + PAGE_SIZE + "&q=" + xCari;
+                url = "https://players.example/v2/pemain?c=" + nohp + "&t=" + mdl.getTahun(Integer.valueOf(umur)) + "&s=0&l=" + PAGE_SIZE + "&q=" + xCari;
             } else {
-                url = "http://players.example/v2/pemain?t=" + mdl.getTahun(Integer.valueOf(umur)) + "&s=0&l=" + PAGE_SIZE + "&q=" + xCari;
+                url = "https://players.example/v2/pemain?t=" + mdl.getTahun(Integer.valueOf(umur)) + "&s=0&l=" + PAGE_SIZE + "&q=" + xCari;
             }
         } else {
             url = "";
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://players.example/v2/pemain?c=" + nohp + "&t=" + mdl.getTahun(Integer.valueOf(umur)) + "&s=0&l=" + PAGE_SIZE;
+                url = "https://players.example/v2/pemain?c=" + nohp + "&t=" + mdl.getTahun(Integer.valueOf(umur)) + "&s=0&l=" + PAGE_SIZE;
             } else {
-                url = "http://players.example/v2/pemain?t=" + mdl.getTahun(Integer.valueOf(umur)) + "&s=0&l=" + PAGE_SIZE;
+                url = "https://players.example/v2/pemain?t=" + mdl.getTahun(Integer.valueOf(umur)) + "&s=0&l=" + PAGE_SIZE;
             }
         }
 
@@ -220,7 +220,9 @@ public class Player11Fragment extends Fragment {
                                     dataPlayerList.add(data);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }
                         }
@@ -239,7 +241,9 @@ public class Player11Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
             @Override
@@ -265,23 +269,22 @@ public class Player11Fragment extends Fragment {
 
     private void loadData(String xCari) {
         final List<DataPlayer> dataPlayerList = new ArrayList<>();
-        isLoading = false;
         adapterRecyclerPlayer.setLoading(true);
         int offset = adapterRecyclerPlayer.getItemCount() - 1;
 
         if(!xCari.matches("")) {
             url = "";
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://players.example/v2/pemain?c=" + nohp + "&u=" + umur + "&s=" + offset + "&l=" + PAGE_SIZE + "&q=" + xCari;
+                url = "https://players.example/v2/pemain?c=" + nohp + "&u=" + umur + "&s=" + offset + "&l=" + PAGE_SIZE + "&q=" + xCari;
             } else {
-                url = "http://players.example/v2/pemain?u=" + umur + "&s=" + offset + "&l=" + PAGE_SIZE + "&q=" + xCari;
+                url = "https://players.example/v2/pemain?u=" + umur + "&s=" + offset + "&l=" + PAGE_SIZE + "&q=" + xCari;
             }
         } else {
             url = "";
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://players.example/v2/pemain?c=" + nohp + "&u=" + umur + "&s=" + offset + "&l=" + PAGE_SIZE;
+                url = "https://players.example/v2/pemain?c=" + nohp + "&u=" + umur + "&s=" + offset + "&l=" + PAGE_SIZE;
             } else {
-                url = "http://players.example/v2/pemain?u=" + umur + "&s=" + offset + "&l=" + PAGE_SIZE;
+                url = "https://players.example/v2/pemain?u=" + umur + "&s=" + offset + "&l=" + PAGE_SIZE;
             }
         }
 
@@ -289,6 +292,7 @@ public class Player11Fragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                isLoading = false;
                 Log.d(TAG, "Response: " + response.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -302,6 +306,7 @@ public class Player11Fragment extends Fragment {
                         } else {
                             page_length = array.length();
                             adapterRecyclerPlayer.setLoading(false);
+                            isLastPage = true;
                         }
 
                         for (int i = 0; i < page_length; i++) {
@@ -332,7 +337,9 @@ public class Player11Fragment extends Fragment {
                                 dataPlayerList.add(data);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     }
@@ -344,8 +351,11 @@ public class Player11Fragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
             @Override

@@ -254,7 +254,9 @@ public class Player12Fragment extends Fragment {
                                     data.add(dataPlayer);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }
                         }
@@ -280,7 +282,9 @@ public class Player12Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 
@@ -305,9 +309,6 @@ public class Player12Fragment extends Fragment {
 
     private void loadData(String cari) {
 
-        // The flag is cleared when the request is built, not when it finishes. A further scroll
-        // can therefore queue another page before this one arrives.
-        isLoading = false;
         adapterRecyclerPlayer.setLoading(true);
 
         final List<DataPlayer> data = new ArrayList<>();
@@ -343,6 +344,7 @@ public class Player12Fragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                isLoading = false;
 
                 Log.d(TAG, "Response: " + response.toString());
 
@@ -362,6 +364,7 @@ public class Player12Fragment extends Fragment {
                         } else {
                             pageSize = array.length();
                             adapterRecyclerPlayer.setLoading(false);
+                            isLastPage = true;
                         }
 
                         for (int i = 0; i < pageSize; i++) {
@@ -390,7 +393,9 @@ public class Player12Fragment extends Fragment {
                                 data.add(dataPlayer);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     }
@@ -404,8 +409,11 @@ public class Player12Fragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 

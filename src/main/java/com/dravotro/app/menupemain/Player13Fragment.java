@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class Player13Fragment extends Fragment {
     private static final String TAG = MenuActivity.class.getSimpleName();
-    private static String url = "http://players-api.example/v2/pemain";
+    private static String url = "https://players-api.example/v2/pemain";
     String tag_json_obj = "json_obj_req";
     protected Context context;
     private RecyclerView recPlayer;
@@ -97,16 +97,16 @@ public class Player13Fragment extends Fragment {
         if(!cari.matches("")) {
             url = "";
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://players-api.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+cari;
+                url = "https://players-api.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+cari;
             }else{
-                url = "http://players-api.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+cari;
+                url = "https://players-api.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+cari;
             }
         }else{
             url = "";
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://players-api.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE;
+                url = "https://players-api.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE;
             }else{
-                url = "http://players-api.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE;
+                url = "https://players-api.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE;
             }
         }
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -184,7 +184,9 @@ public class Player13Fragment extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }
                         }
@@ -206,7 +208,10 @@ public class Player13Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                adapterRecyclerPlayer.setLoading(false);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                }
             }
         }){
 
@@ -229,23 +234,22 @@ public class Player13Fragment extends Fragment {
         AppController.getInstance().addToRequestQueue(strReq, tag_json_obj);
     }
     private void loadData(String cari) {
-        isLoading = false;
         adapterRecyclerPlayer.setLoading(true);
         List<DataPlayer> dataPlayers = new ArrayList<>();
         int lastItemPos = adapterRecyclerPlayer.getItemCount() - 1;
         if(!cari.matches("")) {
             url = "";
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://players-api.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+lastItemPos+"&l="+PAGE_SIZE+"&q="+cari;
+                url = "https://players-api.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+lastItemPos+"&l="+PAGE_SIZE+"&q="+cari;
             }else{
-                url = "http://players-api.example/v2/pemain?u="+umur+"&s="+lastItemPos+"&l="+PAGE_SIZE+"&q="+cari;
+                url = "https://players-api.example/v2/pemain?u="+umur+"&s="+lastItemPos+"&l="+PAGE_SIZE+"&q="+cari;
             }
         }else{
             url = "";
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://players-api.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+lastItemPos+"&l="+PAGE_SIZE;
+                url = "https://players-api.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+lastItemPos+"&l="+PAGE_SIZE;
             }else{
-                url = "http://players-api.example/v2/pemain?u="+umur+"&s="+lastItemPos+"&l="+PAGE_SIZE;
+                url = "https://players-api.example/v2/pemain?u="+umur+"&s="+lastItemPos+"&l="+PAGE_SIZE;
             }
         }
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -253,6 +257,7 @@ public class Player13Fragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                isLoading = false;
                 Log.d(TAG, "Response: " + response.toString());
 
                 try {
@@ -267,6 +272,7 @@ public class Player13Fragment extends Fragment {
                         }else{
                             sisa = desaArray.length();
                             adapterRecyclerPlayer.setLoading(false);
+                            isLastPage = true;
                         }
                             for (int i = 0; i < sisa; i++) {
                                 try {
@@ -294,7 +300,9 @@ public class Player13Fragment extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }
                         }
@@ -313,8 +321,11 @@ public class Player13Fragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                }
             }
         }){
 

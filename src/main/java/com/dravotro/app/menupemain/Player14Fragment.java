@@ -87,8 +87,8 @@ public class Player14Fragment extends Fragment {
                 if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0
                         && totalItemCount >= PAGE_SIZE) {
                     // The flag is set before the delayed call so further scroll events during the
-                    // one second wait do not queue more loads; loadData clears it as soon as it
-                    // starts.
+                    // one second wait do not queue more loads; loadData's request clears it when
+                    // its response or error arrives.
                     isLoading = true;
                     // The page is fetched one second after the bottom is reached, on the thread
                     // that made this Handler.
@@ -257,7 +257,9 @@ public class Player14Fragment extends Fragment {
                                     list.add(item);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
 
                             }
@@ -284,7 +286,9 @@ public class Player14Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 
@@ -310,7 +314,6 @@ public class Player14Fragment extends Fragment {
     }
 
     private void loadData(String q) {
-        isLoading = false;
         adapterRecyclerPlayer.setLoading(true);
         List<DataPlayer> list= new ArrayList<>();
 
@@ -341,6 +344,7 @@ public class Player14Fragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                isLoading = false;
                 Log.d(TAG, "Response: " + response.toString());
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
@@ -354,6 +358,7 @@ public class Player14Fragment extends Fragment {
                         }else{
                             plus = dataArray.length();
                             adapterRecyclerPlayer.setLoading(false);
+                            isLastPage = true;
                         }
 
                         for (int i = 0; i < plus; i++) {
@@ -383,7 +388,9 @@ public class Player14Fragment extends Fragment {
                                 list.add(item);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                         }
@@ -400,8 +407,11 @@ public class Player14Fragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class Player15Fragment extends Fragment {
 
     private static final String TAG = MenuActivity.class.getSimpleName();
-    private static String url = "http://backend.example/v2/pemain";
+    private static String url = "https://backend.example/v2/pemain";
     String tag_json_obj = "json_obj_req";
     private LinearLayoutManager linearLayoutManager;
     private RecyclerView recPlayer;
@@ -140,16 +140,16 @@ public class Player15Fragment extends Fragment {
         if(!query.matches("")){
             url = "" ;
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://backend.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+query ;
+                url = "https://backend.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+query ;
             } else {
-                url = "http://backend.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+query ;
+                url = "https://backend.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+query ;
             }
         } else {
             url = "" ;
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://backend.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE ;
+                url = "https://backend.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE ;
             } else {
-                url = "http://backend.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE ;
+                url = "https://backend.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE ;
             }
         }
 
@@ -240,7 +240,9 @@ public class Player15Fragment extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }
                         }
@@ -263,7 +265,9 @@ public class Player15Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 
@@ -288,7 +292,6 @@ public class Player15Fragment extends Fragment {
     }
 
     private void loadData(String query) {
-        isLoading = false;
 
         adapterRecyclerPlayer.setLoading(true);
 
@@ -298,16 +301,16 @@ public class Player15Fragment extends Fragment {
         if(!query.matches("")){
             url = "" ;
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://backend.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+page+"&l="+PAGE_SIZE+"&q="+query ;
+                url = "https://backend.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+page+"&l="+PAGE_SIZE+"&q="+query ;
             } else {
-                url = "http://backend.example/v2/pemain?u="+umur+"&s="+page+"&l="+PAGE_SIZE+"&q="+query ;
+                url = "https://backend.example/v2/pemain?u="+umur+"&s="+page+"&l="+PAGE_SIZE+"&q="+query ;
             }
         } else {
             url = "" ;
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://backend.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+page+"&l="+PAGE_SIZE ;
+                url = "https://backend.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+page+"&l="+PAGE_SIZE ;
             } else {
-                url = "http://backend.example/v2/pemain?u="+umur+"&s="+page+"&l="+PAGE_SIZE ;
+                url = "https://backend.example/v2/pemain?u="+umur+"&s="+page+"&l="+PAGE_SIZE ;
             }
         }
 
@@ -316,6 +319,7 @@ public class Player15Fragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                isLoading = false;
 
                 Log.d(TAG, "Response: " + response.toString());
                 try {
@@ -331,6 +335,7 @@ public class Player15Fragment extends Fragment {
                         } else {
                             xx = ja.length();
                             adapterRecyclerPlayer.setLoading(false);
+                            isLastPage = true;
                         }
 
                         for (int i = 0; i < xx; i++) {
@@ -363,7 +368,9 @@ public class Player15Fragment extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     }
@@ -379,8 +386,11 @@ public class Player15Fragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 

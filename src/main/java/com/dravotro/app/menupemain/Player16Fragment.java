@@ -44,7 +44,7 @@ public class Player16Fragment extends Fragment {
     private static final String TAG = MenuActivity.class.getSimpleName();
     private RecyclerView recPlayer;
     SessionManager sessionManager;
-    private static String url = "http://api.example/v2/pemain";
+    private static String url = "https://api.example/v2/pemain";
     String tag_json_obj = "json_obj_req";
 
     private LinearLayoutManager linearLayoutManager;
@@ -103,19 +103,19 @@ public class Player16Fragment extends Fragment {
         if(!query.matches("")){
             url = "";
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://api.example/v2/pemain?c=" + nohp + "&t=" + mdl.getTahun(Integer.valueOf(umur))
+                url = "https://api.example/v2/pemain?c=" + nohp + "&t=" + mdl.getTahun(Integer.valueOf(umur))
                         + "&s=" + 0 + "&l=" + PAGE_SIZE + "q=" + query;
             } else {
-                url = "http://api.example/v2/pemain?t=" + mdl.getTahun(Integer.valueOf(umur))
+                url = "https://api.example/v2/pemain?t=" + mdl.getTahun(Integer.valueOf(umur))
                         + "&s=" + 0 + "&l=" + PAGE_SIZE + "q=" + query;
             }
         }else{
             url = "";
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://api.example/v2/pemain?c=" + nohp + "&t=" + mdl.getTahun(Integer.valueOf(umur))
+                url = "https://api.example/v2/pemain?c=" + nohp + "&t=" + mdl.getTahun(Integer.valueOf(umur))
                         + "&s=" + 0 + "&l=" + PAGE_SIZE;
             } else {
-                url = "http://api.example/v2/pemain?t=" + mdl.getTahun(Integer.valueOf(umur))
+                url = "https://api.example/v2/pemain?t=" + mdl.getTahun(Integer.valueOf(umur))
                         + "&s=" + 0 + "&l=" + PAGE_SIZE;
             }
         }
@@ -190,9 +190,11 @@ public class Player16Fragment extends Fragment {
                                     dataPlayerList.add(data);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getActivity(),
-                                            "Error Message",
-                                            Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(),
+                                                "Error Message",
+                                                Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }
                         }
@@ -210,9 +212,11 @@ public class Player16Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message",
-                        Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message",
+                            Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 
@@ -235,7 +239,6 @@ public class Player16Fragment extends Fragment {
     }
 
     private void loadData(final String query) {
-        isLoading = false;
         adapterRecyclerPlayer.setLoading(true);
 
         final List<DataPlayer> dataPlayerList = new ArrayList<>();
@@ -243,19 +246,19 @@ public class Player16Fragment extends Fragment {
         if(!query.matches("")){
             url = "";
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://api.example/v2/pemain?c=" + nohp + "&u=" + umur
+                url = "https://api.example/v2/pemain?c=" + nohp + "&u=" + umur
                         + "&s=" + offset + "&l=" + PAGE_SIZE + "q=" + query;
             } else {
-                url = "http://api.example/v2/pemain?u=" + umur
+                url = "https://api.example/v2/pemain?u=" + umur
                         + "&s=" + offset + "&l=" + PAGE_SIZE + "q=" + query;
             }
         }else{
             url = "";
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "http://api.example/v2/pemain?c=" + nohp + "&u=" + umur
+                url = "https://api.example/v2/pemain?c=" + nohp + "&u=" + umur
                         + "&s=" + offset + "&l=" + PAGE_SIZE;
             } else {
-                url = "http://api.example/v2/pemain?u=" + umur
+                url = "https://api.example/v2/pemain?u=" + umur
                         + "&s=" + offset + "&l=" + PAGE_SIZE;
             }
         }
@@ -263,6 +266,7 @@ public class Player16Fragment extends Fragment {
         StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                isLoading = false;
                 Log.d(TAG, "Response: " + response.toString());
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -275,6 +279,7 @@ public class Player16Fragment extends Fragment {
                         } else {
                             size = dataArray.length();
                             adapterRecyclerPlayer.setLoading(false);
+                            isLastPage = true;
                         }
 
                         for (int i = 0; i < size; i++) {
@@ -304,9 +309,11 @@ public class Player16Fragment extends Fragment {
                                 dataPlayerList.add(data);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getActivity(),
-                                        "Error Message",
-                                        Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(),
+                                            "Error Message",
+                                            Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     }
@@ -318,10 +325,13 @@ public class Player16Fragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message",
-                        Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message",
+                            Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 

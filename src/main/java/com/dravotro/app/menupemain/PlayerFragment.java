@@ -79,7 +79,7 @@ public class PlayerFragment extends Fragment {
             tabLayt.getTabAt(i).setCustomView(tabOne);
         }
         final ViewPager viewPager = (ViewPager) v.findViewById(R.id.pgrMenu);
-        PagerAdapter adapter = new AdapterTabPlayer(getActivity().getSupportFragmentManager(), tabLayt.getTabCount());
+        PagerAdapter adapter = new AdapterTabPlayer(getChildFragmentManager(), tabLayt.getTabCount());
         viewPager.setAdapter(adapter);
 
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayt));
@@ -118,13 +118,13 @@ public class PlayerFragment extends Fragment {
             tabLayt.getTabAt(5).select();
             intent.removeExtra("UMUR");
         }else if (umur.matches("14")) {
-            tabLayt.getTabAt(6).select();
+            if (tabLayt.getTabAt(6) != null) tabLayt.getTabAt(6).select();
             intent.removeExtra("UMUR");
         }else if (umur.matches("15")) {
-            tabLayt.getTabAt(7).select();
+            if (tabLayt.getTabAt(7) != null) tabLayt.getTabAt(7).select();
             intent.removeExtra("UMUR");
         }else if (umur.matches("16")) {
-            tabLayt.getTabAt(8).select();
+            if (tabLayt.getTabAt(8) != null) tabLayt.getTabAt(8).select();
             intent.removeExtra("UMUR");
         }
 

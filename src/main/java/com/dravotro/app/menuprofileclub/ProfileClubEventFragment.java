@@ -84,7 +84,7 @@ public class ProfileClubEventFragment extends Fragment {
 
     private void initData() {
         // nik is appended without URL encoding; a null nik becomes the literal text "null".
-        String url = "http://festival-api.example/v2/festival?n=" +nik;
+        String url = "https://festival-api.example/v2/festival?n=" +nik;
 
         // Filled inside the response callback and passed to the adapter in one call after parsing
         // ends.
@@ -143,7 +143,9 @@ public class ProfileClubEventFragment extends Fragment {
                                     eventClubList.add(dataEventClub);
                                 } catch (JSONException e){
                                     e.printStackTrace();
-                                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }
                         }
@@ -161,10 +163,12 @@ public class ProfileClubEventFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error only shows a toast; the adapter's loading state is not cleared
-                // here.
+                // A network error clears the adapter's loading state and shows a toast.
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                adapterRecyclerEventClub.setLoading(false);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error Message", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
             @Override

@@ -111,7 +111,7 @@ public class ProfileClubFragment extends Fragment {
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pgrMenu);
         // Page count is taken from the tab count so tabs and pages stay equal; tab order INFO,
         // PEMAIN, EVENT must match the adapter's page positions.
-        AdapterTabDetailProfileClub adapter = new AdapterTabDetailProfileClub(getActivity().getSupportFragmentManager(), tabLayt.getTabCount());
+        AdapterTabDetailProfileClub adapter = new AdapterTabDetailProfileClub(getChildFragmentManager(), tabLayt.getTabCount());
         viewPager.setAdapter(adapter);
         // Together with the tab listener below this keeps both in step: swiping moves the tab,
         // tapping a tab moves the page.

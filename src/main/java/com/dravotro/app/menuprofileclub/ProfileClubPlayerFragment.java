@@ -121,8 +121,8 @@ public class ProfileClubPlayerFragment extends Fragment {
                 if ((visibleItemCount + pastVisiblesItems) >= totalItemCount
                         && pastVisiblesItems >= 0 && totalItemCount >= PAGE_SIZE) {
                     // isLoading is set before the delay so further scroll events during the one
-                    // second wait do not queue more loads; loadData clears it as soon as it runs,
-                    // not when the response arrives.
+                    // second wait do not queue more loads; loadData's request clears it when its
+                    // response or error arrives.
                     isLoading = true;
                     // The Handler is created on the scroll callback thread, which is the main
                     // thread, so loadData and its adapter calls run there.
@@ -237,9 +237,11 @@ public class ProfileClubPlayerFragment extends Fragment {
                                     listPlayerList.add(clubList);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getActivity(),
-                                            "Error Message",
-                                            Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(),
+                                                "Error Message",
+                                                Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }
                         }
@@ -264,9 +266,11 @@ public class ProfileClubPlayerFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message",
-                        Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message",
+                            Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 
@@ -292,9 +296,6 @@ public class ProfileClubPlayerFragment extends Fragment {
      * filter as initData.
      */
     private void loadData(final String city) {
-        // Resetting the flag here lets the next scroll trigger another page even while this
-        // request is still in flight.
-        isLoading = false;
         adapterRecyclerPlayer.setLoading(true);
         final List<DataPlayer> listPlayerList = new ArrayList<>();
         // The offset is the adapter count minus one, so one row is taken to be the loading footer
@@ -312,6 +313,7 @@ public class ProfileClubPlayerFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                isLoading = false;
                 Log.d(TAG, "Response: " + response.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -323,6 +325,7 @@ public class ProfileClubPlayerFragment extends Fragment {
                         } else {
                             read = jsonArray.length();
                             adapterRecyclerPlayer.setLoading(false);
+                            isLastPage = true;
                         }
                         for (int i = 0; i < read; i++) {
                             try {
@@ -349,9 +352,11 @@ public class ProfileClubPlayerFragment extends Fragment {
                                 listPlayerList.add(clubList);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getActivity(),
-                                        "Error Message",
-                                        Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(),
+                                            "Error Message",
+                                            Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     }
@@ -364,10 +369,13 @@ public class ProfileClubPlayerFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 Log.e(TAG, "Error: " + error.getMessage());
-                Toast.makeText(getActivity(),
-                        "Error Message",
-                        Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "Error Message",
+                            Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 

@@ -26,7 +26,7 @@ public class Module {
 	@SuppressLint("SimpleDateFormat")
 	public String createId(){
 		Calendar c = Calendar.getInstance(); 
-		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhms");
+		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		String formattedDate = df.format(c.getTime());
 		return formattedDate;		
 	}
