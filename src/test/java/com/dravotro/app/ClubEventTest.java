@@ -103,6 +103,18 @@ public class ClubEventTest {
     }
 
     @Test
+    public void clubPlayersOpenedWithoutExtrasAreTheSignedInClubs() throws Exception {
+        Stand.signIn(RuntimeEnvironment.getApplication(), NIK_GARUDA_MUDA);
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        ClubPlayerFragment players = new ClubPlayerFragment();
+        menu.getSupportFragmentManager().beginTransaction().replace(R.id.frmContent, players).commit();
+        Stand.settle();
+        List<String> names = texts(players.requireView().findViewById(R.id.recPlayer), R.id.txtName);
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("Rizky Pratama", "Gilang Ramadhan", "Wahyu Saputra")));
+        assertFalse(names.toString(), names.contains("Dimas Saputra"));
+    }
+
+    @Test
     public void festivalShowsTitleBannerAgeTabsAndZonesThatOpenTheirClubs() {
         MenuActivity menu = open(R.id.navBiskuat);
         assertEquals("Biskuat Academy", festival());
@@ -207,6 +219,9 @@ public class ClubEventTest {
         RecyclerView tab12 = page(menu, Event12Fragment.class);
         assertEquals(Arrays.asList("SSB Bintang Timur", "Akademi Rajawali"), texts(tab12, R.id.txtNamaClub));
         assertEquals(Arrays.asList("Yusuf Effendi", "Indra Sjafri"), texts(tab12, R.id.txtPelatih));
+        // The festival's name is sent encoded: a URL holds no spaces.
+        assertTrue(Stand.urls.toString(), Stand.urls.stream().anyMatch(u -> u.contains("e=Garuda%20Anak%20Nusantara")));
+        assertTrue(Stand.urls.toString(), Stand.urls.stream().noneMatch(u -> u.contains(" ")));
 
         // A club row opens nothing.
         tab10.findViewHolderForAdapterPosition(0).itemView.performClick();

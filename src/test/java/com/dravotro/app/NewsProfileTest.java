@@ -20,6 +20,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
 import com.dravotro.app.adapter.AdapterRecyclerNews;
 import com.dravotro.app.adapter.AdapterRecyclerPlayer;
 import com.dravotro.app.menuberita.NewsArtikelFragment;
@@ -50,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** News, the signed-in club's profile, its edit and add-player forms, and the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +221,10 @@ public class NewsProfileTest {
             drawer(menu, items[i]);
             Fragment page = menu.getSupportFragmentManager().findFragmentById(R.id.frmContent);
             assertTrue(page.getClass().getSimpleName(), pages[i].isInstance(page));
+            // A page's tabs belong to it and go with it: the activity holds no tab of a page left before.
+            for (Fragment f : menu.getSupportFragmentManager().getFragments()) {
+                assertTrue(f.toString(), f == page || f.getClass().getName().startsWith("com.bumptech.glide"));
+            }
             assertFalse(drawerLayout.isDrawerOpen(GravityCompat.START));
             page.getView().findViewById(R.id.imgMenu).performClick();
             slide(menu);
@@ -228,7 +235,7 @@ public class NewsProfileTest {
     // ---------------------------------------------------------------- rules
 
     @Test
-    public void beritaPagesTenRowsWithFooterThenLoadsTheOtherTwoOnScroll() {
+    public void beritaPagesTenRowsWithFooterThenLoadsTheOtherTwoOnScroll() throws Exception {
         MenuActivity menu = menu();
         drawer(menu, R.id.navBerita);
         RecyclerView berita = list(fragment(menu, NewsBeritaFragment.class), R.id.recNews);
@@ -236,8 +243,14 @@ public class NewsProfileTest {
         assertEquals(10 + 1, adapter.getItemCount());
         assertEquals(View.VISIBLE, footer(berita).getVisibility());
 
+        // Scrolling on while the next page is on its way asks for it only once.
+        CountDownLatch answers = Stand.hold(new BasicNetwork(new HurlStack()));
         berita.scrollToPosition(adapter.getItemCount() - 1);
-        Stand.later();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Stand.toEnd(berita);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        answers.countDown();
+        Stand.settle();
         assertEquals(12 + 1, adapter.getItemCount());
         assertEquals("Final festival digelar akhir bulan", adapter.getJudul(10));
         assertEquals("Klub baru bergabung dengan liga", adapter.getJudul(11));
@@ -245,8 +258,10 @@ public class NewsProfileTest {
         assertEquals(0, ShadowToast.shownToastCount());
 
         // nothing is left: scrolling again asks for no more rows
-        berita.scrollBy(0, 10000);
+        int asked = Stand.urls.size();
+        Stand.toEnd(berita);
         Stand.later();
+        assertEquals(asked, Stand.urls.size());
         assertEquals(12 + 1, adapter.getItemCount());
 
         // a row of the second page opens its detail as well

@@ -27,10 +27,12 @@ import com.dravotro.app.adapter.AdapterRecyclerPlayerEvent;
 import com.dravotro.app.adapter.AdapterRecyclerPlayerPrestasi;
 import com.dravotro.app.adapter.AdapterRecyclerProduct;
 import com.dravotro.app.adapter.AdapterRecyclerSearchPlayer;
+import com.dravotro.app.adapter.AdapterRecyclerWilayah;
 import com.dravotro.app.data.DataPlayer;
 import com.dravotro.app.data.DataPlayerEvent;
 import com.dravotro.app.data.DataPlayerPrestasi;
 import com.dravotro.app.data.DataProduct;
+import com.dravotro.app.data.DataWilayah;
 import com.dravotro.app.menuevent.Event09Fragment;
 import com.dravotro.app.menupemain.Player14Fragment;
 import com.dravotro.app.menupemain.Player15Fragment;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -57,6 +60,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 16: the parts no screen opens (tabs past the six, Event09, spare adapters, GridViewItem) and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +207,11 @@ public class PartsTest {
         assertEquals("31 Desember 2023", m.formatDate(" 2023-12-31 08:15:00 "));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Calendar.getInstance().getTime()), m.getDate());
         assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).format(Calendar.getInstance().getTime()), m.getTanggal());
+        // createId is the moment to the second, hours 00-23 and every part two digits, so ids don't run together.
+        String before = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(Calendar.getInstance().getTime());
+        String id = m.createId();
+        String after = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(Calendar.getInstance().getTime());
+        assertTrue(id, id.equals(before) || id.equals(after));
 
         assertEquals("Rp 150.000,00", m.getRupiah("150000"));
         assertEquals("Rp 1.000.000,00", m.getRupiah(" 1000000 "));
@@ -274,6 +283,52 @@ public class PartsTest {
         }
     }
 
+    @Test
+    public void anAddedRowTakesTheFootersPlaceAndTheFooterMovesBelowIt() {
+        // Two rows added to each list: each takes the footer's row, and the footer is inserted below it.
+        List<String> expected = Arrays.asList("changed 0", "inserted 1", "changed 1", "inserted 2");
+        AdapterRecyclerPlayer players = new AdapterRecyclerPlayer();
+        List<String> seen = watch(players);
+        players.addAll(Arrays.asList(player("A", "c", "2015"), player("B", "c", "2015")));
+        assertEquals(expected, seen);
+        AdapterRecyclerSearchPlayer found = new AdapterRecyclerSearchPlayer();
+        seen = watch(found);
+        found.addAll(Arrays.asList(player("A", "c", "2015"), player("B", "c", "2015")));
+        assertEquals(expected, seen);
+        AdapterRecyclerPlayerPrestasi prestasi = new AdapterRecyclerPlayerPrestasi();
+        seen = watch(prestasi);
+        prestasi.addAll(Arrays.asList(new DataPlayerPrestasi(), new DataPlayerPrestasi()));
+        assertEquals(expected, seen);
+        AdapterRecyclerProduct products = new AdapterRecyclerProduct();
+        seen = watch(products);
+        products.addAll(Arrays.asList(new DataProduct(), new DataProduct()));
+        assertEquals(expected, seen);
+        AdapterRecyclerWilayah zones = new AdapterRecyclerWilayah();
+        seen = watch(zones);
+        zones.addAll(Arrays.asList(new DataWilayah(), new DataWilayah()));
+        assertEquals(expected, seen);
+    }
+
+    @Test
+    public void requestsFailingAfterTheirPagesWereLeftShowNoToast() throws Exception {
+        Stand.signIn(RuntimeEnvironment.getApplication(), "3273010101800001");
+        CountDownLatch left = Stand.hold(request -> {
+            throw new NoConnectionError();
+        });
+        // Each page sends its requests; the user moves on through the drawer and closes the app before they fail.
+        ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+        NavigationView nav = menu.get().findViewById(R.id.navView);
+        for (int item : new int[]{R.id.navBerita, R.id.navKlub, R.id.navGarudaCup, R.id.navGarudaAnak, R.id.navProfil}) {
+            nav.getMenu().performIdentifierAction(item, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        menu.pause().stop().destroy();
+        left.countDown();
+        Stand.settle();
+        assertTrue(Stand.urls.toString(), Stand.urls.size() >= 10);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
     private static MenuActivity menu() {
         MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
         Stand.settle();
@@ -311,6 +366,23 @@ public class PartsTest {
 
     private static int exactly(int size) {
         return MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
+    }
+
+    /** Records the rows this adapter announces as changed or inserted. */
+    private static List<String> watch(RecyclerView.Adapter<?> watched) {
+        List<String> seen = new ArrayList<>();
+        watched.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                seen.add("changed " + positionStart);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                seen.add("inserted " + positionStart);
+            }
+        });
+        return seen;
     }
 
     private static DataPlayer player(String name, String club, String birthYear) {

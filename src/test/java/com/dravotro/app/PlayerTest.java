@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
 import com.dravotro.app.adapter.AdapterRecyclerPlayer;
 import com.dravotro.app.util.Module;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -34,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Players by age group, opening an age, searching by name, a player's detail and a club's own players. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,11 @@ public class PlayerTest {
             assertEquals("UMUR " + umur, umur - 8, pager.getCurrentItem());
             assertEquals(new Module().getTahun(umur), text(row(tab(menu, umur - 8), 0), R.id.txtLahir));
         }
+        // No tab stands past U-14: UMUR 14 opens the page at its first tab.
+        Intent past = new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class).putExtra("UMUR", "14");
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, past).setup().get();
+        Stand.settle();
+        assertEquals(0, ((TabLayout) menu.findViewById(R.id.tabLayt)).getSelectedTabPosition());
     }
 
     @Test
@@ -142,7 +150,7 @@ public class PlayerTest {
     // ---------------------------------------------------------------- rules
 
     @Test
-    public void pagesLoadFromTheEndOfTheListWithTheFooterLast() {
+    public void pagesLoadFromTheEndOfTheListWithTheFooterLast() throws Exception {
         MenuActivity menu = menu();
         // U-9 has 3 players: one short page, the footer's spinner hidden, and scrolling asks for nothing more.
         RecyclerView u9 = tab(menu, 0);
@@ -158,8 +166,14 @@ public class PlayerTest {
         List<String> firstPage = names(u10);
         assertEquals(20, firstPage.size());
         assertEquals(View.VISIBLE, footerSpinner(u10).getVisibility());
+        // Scrolling on while that page is on its way asks for it only once.
+        CountDownLatch answers = Stand.hold(new BasicNetwork(new HurlStack()));
         u10.scrollBy(0, 100000);
-        Stand.later();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Stand.toEnd(u10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        answers.countDown();
+        Stand.settle();
         List<String> all = names(u10);
         assertEquals(24, u10.getAdapter().getItemCount());
         assertEquals(firstPage, all.subList(0, 20));
@@ -167,8 +181,11 @@ public class PlayerTest {
         assertEquals(23, new HashSet<>(all).size());
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(View.GONE, footerSpinner(u10).getVisibility());
-        u10.scrollBy(0, 100000);
+        // That was the last page: the end of the list asks for nothing more.
+        int asked = Stand.urls.size();
+        Stand.toEnd(u10);
         Stand.later();
+        assertEquals(asked, Stand.urls.size());
         assertEquals(24, u10.getAdapter().getItemCount());
 
         // Search results page the same way: 20 rows, then the rest from offset 20.
@@ -180,6 +197,10 @@ public class PlayerTest {
         assertTrue(names.size() > 20);
         assertEquals(names.size(), new HashSet<>(names).size());
         assertTrue(names.containsAll(Arrays.asList("Rizky Pratama", "Egi Maulana", "Lutfi Hakim")));
+        int searched = Stand.urls.size();
+        Stand.toEnd(found);
+        Stand.later();
+        assertEquals(searched, Stand.urls.size());
     }
 
     @Test

@@ -7,8 +7,12 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Network;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NoCache;
 import com.dravotro.app.util.AppController;
 import com.dravotro.app.util.Server;
 import com.dravotro.app.util.SessionManager;
@@ -17,12 +21,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Starts the stand-in league API once per JVM and idles the main looper until the app's requests are handled. */
@@ -41,7 +47,29 @@ public final class Stand {
         ClassLoader.getSystemClassLoader().loadClass("LeagueServer").getMethod("start").invoke(null);
         pending.set(0);
         urls.clear();
-        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        watch(AppController.getInstance().getRequestQueue());
+    }
+
+    /** Gives the app a queue whose requests wait until the returned latch is opened, then go to this network. */
+    public static CountDownLatch hold(Network network) throws Exception {
+        CountDownLatch open = new CountDownLatch(1);
+        RequestQueue held = new RequestQueue(new NoCache(), request -> {
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new VolleyError(e);
+            }
+            return network.performRequest(request);
+        });
+        watch(held);
+        held.start();
+        Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        queue.set(AppController.getInstance(), held);
+        return open;
+    }
+
+    private static void watch(RequestQueue queue) {
         queue.addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                 pending.incrementAndGet();
@@ -88,6 +116,12 @@ public final class Stand {
             }
         }
         throw new IllegalArgumentException("no club with NIK " + nik);
+    }
+
+    /** Scrolls a list a little up and then to its end, so its scroll listener sees the end reached once more. */
+    public static void toEnd(RecyclerView list) {
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 100000);
     }
 
     /** The activity's fragments and, after each, the pages of its own pager (its child fragments). */
