@@ -20,8 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.NoConnectionError;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
 import com.dravotro.app.adapter.AdapterRecyclerPlayer;
 import com.dravotro.app.adapter.AdapterRecyclerPlayerEvent;
 import com.dravotro.app.adapter.AdapterRecyclerPlayerPrestasi;
@@ -37,7 +35,6 @@ import com.dravotro.app.menuevent.Event09Fragment;
 import com.dravotro.app.menupemain.Player14Fragment;
 import com.dravotro.app.menupemain.Player15Fragment;
 import com.dravotro.app.menupemain.Player16Fragment;
-import com.dravotro.app.util.AppController;
 import com.dravotro.app.util.GridViewItem;
 import com.dravotro.app.util.Module;
 import com.dravotro.app.util.SessionManager;
@@ -52,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -260,27 +256,12 @@ public class PartsTest {
 
     @Test
     public void aFailedRequestShowsTheErrorMessageToast() throws Exception {
-        Field field = AppController.class.getDeclaredField("mRequestQueue");
-        field.setAccessible(true);
-        AppController app = AppController.getInstance();
-        RequestQueue standQueue = (RequestQueue) field.get(app);
-        RequestQueue failing = new RequestQueue(new NoCache(), request -> {
+        Stand.hold(request -> {
             throw new NoConnectionError();
-        });
-        failing.start();
-        field.set(app, failing);
-        try {
-            Robolectric.buildActivity(MenuActivity.class).setup();
-            long end = System.currentTimeMillis() + 10000;
-            while (!"Error Message".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertEquals("Error Message", ShadowToast.getTextOfLatestToast());
-        } finally {
-            failing.stop();
-            field.set(app, standQueue);
-        }
+        }).countDown();
+        Robolectric.buildActivity(MenuActivity.class).setup();
+        Stand.settle();
+        assertEquals("Error Message", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
