@@ -55,7 +55,7 @@ public class ClubEventTest {
         Stand.start();
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- screens
 
     @Test
     public void clubListSearchesByNameAndShowsAllAgain() {

@@ -70,7 +70,7 @@ public class NewsProfileTest {
         Stand.start();
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- screens
 
     @Test
     public void newsTabsListItemsAndTapOpensDetail() {

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 16: the parts no screen opens (tabs past the six, Event09, spare adapters, GridViewItem) and the rules under them. */
+/** The parts no screen opens (tabs past the six, Event09, spare adapters, GridViewItem) and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 
