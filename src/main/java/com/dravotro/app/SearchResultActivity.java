@@ -203,27 +203,27 @@ public class SearchResultActivity extends AppCompatActivity {
                             recPlayer.setVisibility(View.VISIBLE);
                             for (int i = 0; i < len; i++) {
                                 try {
-                                    JSONObject club = result.getJSONObject(i);
+                                    JSONObject obj = result.getJSONObject(i);
 
                                     DataPlayer dataPlayer = new DataPlayer();
-                                    dataPlayer.setId(club.getString("id"));
-                                    dataPlayer.setKetua_club(club.getString("ketua_club"));
-                                    dataPlayer.setNik(club.getString("nik"));
-                                    dataPlayer.setNama_club(club.getString("nama_club"));
-                                    dataPlayer.setNo_reg_pemain(club.getString("no_reg_pemain"));
-                                    dataPlayer.setNama_pemain(club.getString("nama_pemain"));
-                                    dataPlayer.setNisn(club.getString("nisn"));
-                                    dataPlayer.setTempat_lahir(club.getString("tempat_lahir"));
-                                    dataPlayer.setTanggal_lahir(club.getString("tanggal_lahir"));
-                                    dataPlayer.setTahun_lahir(club.getString("tahun_lahir"));
-                                    dataPlayer.setAlamat(club.getString("alamat"));
-                                    dataPlayer.setKota(club.getString("kota"));
-                                    dataPlayer.setNama_orangtua(club.getString("nama_orangtua"));
-                                    dataPlayer.setNo_hp(club.getString("no_hp"));
-                                    dataPlayer.setFoto(club.getString("fotolink"));
-                                    dataPlayer.setFoto_akte(club.getString("foto_akte"));
-                                    dataPlayer.setTanggal_daftar(club.getString("tanggal_daftar"));
-                                    dataPlayer.setNo_urut(club.getString("no_urut"));
+                                    dataPlayer.setId(obj.getString("id"));
+                                    dataPlayer.setKetua_club(obj.getString("ketua_club"));
+                                    dataPlayer.setNik(obj.getString("nik"));
+                                    dataPlayer.setNama_club(obj.getString("nama_club"));
+                                    dataPlayer.setNo_reg_pemain(obj.getString("no_reg_pemain"));
+                                    dataPlayer.setNama_pemain(obj.getString("nama_pemain"));
+                                    dataPlayer.setNisn(obj.getString("nisn"));
+                                    dataPlayer.setTempat_lahir(obj.getString("tempat_lahir"));
+                                    dataPlayer.setTanggal_lahir(obj.getString("tanggal_lahir"));
+                                    dataPlayer.setTahun_lahir(obj.getString("tahun_lahir"));
+                                    dataPlayer.setAlamat(obj.getString("alamat"));
+                                    dataPlayer.setKota(obj.getString("kota"));
+                                    dataPlayer.setNama_orangtua(obj.getString("nama_orangtua"));
+                                    dataPlayer.setNo_hp(obj.getString("no_hp"));
+                                    dataPlayer.setFoto(obj.getString("fotolink"));
+                                    dataPlayer.setFoto_akte(obj.getString("foto_akte"));
+                                    dataPlayer.setTanggal_daftar(obj.getString("tanggal_daftar"));
+                                    dataPlayer.setNo_urut(obj.getString("no_urut"));
                                     list.add(dataPlayer);
 
                                 }catch (JSONException e) {
@@ -334,27 +334,27 @@ public class SearchResultActivity extends AppCompatActivity {
 
                         for (int i = 0; i < len; i++) {
                             try {
-                                JSONObject club = result.getJSONObject(i);
+                                JSONObject obj = result.getJSONObject(i);
 
                                 DataPlayer dataPlayer = new DataPlayer();
-                                dataPlayer.setId(club.getString("id"));
-                                dataPlayer.setKetua_club(club.getString("ketua_club"));
-                                dataPlayer.setNik(club.getString("nik"));
-                                dataPlayer.setNama_club(club.getString("nama_club"));
-                                dataPlayer.setNo_reg_pemain(club.getString("no_reg_pemain"));
-                                dataPlayer.setNama_pemain(club.getString("nama_pemain"));
-                                dataPlayer.setNisn(club.getString("nisn"));
-                                dataPlayer.setTempat_lahir(club.getString("tempat_lahir"));
-                                dataPlayer.setTanggal_lahir(club.getString("tanggal_lahir"));
-                                dataPlayer.setTahun_lahir(club.getString("tahun_lahir"));
-                                dataPlayer.setAlamat(club.getString("alamat"));
-                                dataPlayer.setKota(club.getString("kota"));
-                                dataPlayer.setNama_orangtua(club.getString("nama_orangtua"));
-                                dataPlayer.setNo_hp(club.getString("no_hp"));
-                                dataPlayer.setFoto(club.getString("fotolink"));
-                                dataPlayer.setFoto_akte(club.getString("foto_akte"));
-                                dataPlayer.setTanggal_daftar(club.getString("tanggal_daftar"));
-                                dataPlayer.setNo_urut(club.getString("no_urut"));
+                                dataPlayer.setId(obj.getString("id"));
+                                dataPlayer.setKetua_club(obj.getString("ketua_club"));
+                                dataPlayer.setNik(obj.getString("nik"));
+                                dataPlayer.setNama_club(obj.getString("nama_club"));
+                                dataPlayer.setNo_reg_pemain(obj.getString("no_reg_pemain"));
+                                dataPlayer.setNama_pemain(obj.getString("nama_pemain"));
+                                dataPlayer.setNisn(obj.getString("nisn"));
+                                dataPlayer.setTempat_lahir(obj.getString("tempat_lahir"));
+                                dataPlayer.setTanggal_lahir(obj.getString("tanggal_lahir"));
+                                dataPlayer.setTahun_lahir(obj.getString("tahun_lahir"));
+                                dataPlayer.setAlamat(obj.getString("alamat"));
+                                dataPlayer.setKota(obj.getString("kota"));
+                                dataPlayer.setNama_orangtua(obj.getString("nama_orangtua"));
+                                dataPlayer.setNo_hp(obj.getString("no_hp"));
+                                dataPlayer.setFoto(obj.getString("fotolink"));
+                                dataPlayer.setFoto_akte(obj.getString("foto_akte"));
+                                dataPlayer.setTanggal_daftar(obj.getString("tanggal_daftar"));
+                                dataPlayer.setNo_urut(obj.getString("no_urut"));
                                 list.add(dataPlayer);
 
                             }catch (JSONException e) {

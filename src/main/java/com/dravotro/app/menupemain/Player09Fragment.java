@@ -142,9 +142,9 @@ public class Player09Fragment extends Fragment {
 
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    String ressult = jObj.getString("status");
+                    String status = jObj.getString("status");
 
-                    if (ressult.matches("true")) {
+                    if (status.matches("true")) {
                         JSONArray res = jObj.getJSONArray("result");
 
                         PAGE_LENGTH = Integer.valueOf(jObj.getString("rows"));
@@ -308,9 +308,9 @@ public class Player09Fragment extends Fragment {
 
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    String ressult = jObj.getString("status");
+                    String status = jObj.getString("status");
 
-                    if (ressult.matches("true")) {
+                    if (status.matches("true")) {
                         JSONArray res = jObj.getJSONArray("result");
 
                         int pageSize = 0;

@@ -138,17 +138,17 @@ public class Player10Fragment extends Fragment {
     }
 
 
-    private void initData(String v){
+    private void initData(String cari){
         List<DataPlayer> players = new ArrayList<>();
 
         adapterRecyclerPlayer.setLoading(true);
 
-        if (!v.matches("")){
+        if (!cari.matches("")){
             url="";
             if (sessionManager.is_login() && akses.matches("CLUB")){
-                url = "https://api.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+v;
+                url = "https://api.example/v2/pemain?c="+nohp+"&t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+cari;
             }else{
-                url = "https://api.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+v;
+                url = "https://api.example/v2/pemain?t="+mdl.getTahun(Integer.valueOf(umur))+"&s=0&l="+PAGE_SIZE+"&q="+cari;
             }
         }else{
             url="";
@@ -173,14 +173,14 @@ public class Player10Fragment extends Fragment {
                                 PAGE_LENGTH = Integer.valueOf(json.getString("rows"));
 
 
-                                int val = PAGE_LENGTH >= PAGE_SIZE ? PAGE_SIZE : PAGE_LENGTH;
+                                int count = PAGE_LENGTH >= PAGE_SIZE ? PAGE_SIZE : PAGE_LENGTH;
                                 if (PAGE_LENGTH < PAGE_SIZE) {
                                     adapterRecyclerPlayer.setLoading(false);
                                 }
 
 
 
-                                if (val==0){
+                                if (count==0){
                                     recPlayer.setVisibility(View.GONE);
                                     DataPlayer data = new DataPlayer();
                                     data.setId("");
@@ -211,7 +211,7 @@ public class Player10Fragment extends Fragment {
 
                                     recPlayer.setVisibility(View.VISIBLE);
                                     txtTambah.setVisibility(View.GONE);
-                                    for (int i = 0; i < val; i++) {
+                                    for (int i = 0; i < count; i++) {
                                         try {
                                             JSONObject object = array.getJSONObject(i);
                                             DataPlayer data = new DataPlayer();
@@ -298,7 +298,7 @@ public class Player10Fragment extends Fragment {
     }
 
 
-    private void loadData(String v){
+    private void loadData(String cari){
 
         adapterRecyclerPlayer.setLoading(true);
 
@@ -306,12 +306,12 @@ public class Player10Fragment extends Fragment {
 
         int off = adapterRecyclerPlayer.getItemCount()-1;
 
-        if (!v.matches("")){
+        if (!cari.matches("")){
             url="";
             if (sessionManager.is_login() && akses.matches("CLUB")){
-                url = "https://api.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+off+"&l="+PAGE_SIZE+"&q="+v;
+                url = "https://api.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+off+"&l="+PAGE_SIZE+"&q="+cari;
             }else{
-                url = "https://api.example/v2/pemain?u="+umur+"&s="+off+"&l="+PAGE_SIZE+"&q="+v;
+                url = "https://api.example/v2/pemain?u="+umur+"&s="+off+"&l="+PAGE_SIZE+"&q="+cari;
             }
         }else{
             url="";
@@ -334,13 +334,13 @@ public class Player10Fragment extends Fragment {
                             if (json.getString("status").matches("true")) {
 
                                 JSONArray array = json.getJSONArray("result");
-                                final int val = array.length() >= PAGE_SIZE ? PAGE_SIZE : array.length();
+                                final int count = array.length() >= PAGE_SIZE ? PAGE_SIZE : array.length();
                                 if (array.length() < PAGE_SIZE) {
                                     adapterRecyclerPlayer.setLoading(false);
                                     isLastPage = true;
                                 }
 
-                                for (int i = 0; i < val; i++) {
+                                for (int i = 0; i < count; i++) {
                                     try {
                                         JSONObject object = array.getJSONObject(i);
                                         DataPlayer data = new DataPlayer();
@@ -429,14 +429,14 @@ public class Player10Fragment extends Fragment {
                     Intent i = new Intent(getActivity(), AddPlayerActivity.class);
                     startActivity(i);
                 }else{
-                    String va = "0";
+                    String tampil = "0";
 
                     if (sessionManager.is_login() && akses.matches("CLUB")){
-                        va = "1";
+                        tampil = "1";
                     }
 
                     Intent i = new Intent(getActivity(), DetailPlayerActivity.class);
-                    i.putExtra("TAMPIL", va);
+                    i.putExtra("TAMPIL", tampil);
                     i.putExtra("NISN", adapterRecyclerPlayer.getNisn(position));
                     i.putExtra("ID", adapterRecyclerPlayer.getIdPemain(position));
                     i.putExtra("UMUR", "10");

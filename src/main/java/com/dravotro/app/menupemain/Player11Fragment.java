@@ -81,8 +81,8 @@ public class Player11Fragment extends Fragment {
         txtTambah.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent fph = new Intent(getActivity(), AddPlayerActivity.class);
-                startActivity(fph);
+                Intent intent = new Intent(getActivity(), AddPlayerActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -125,16 +125,16 @@ public class Player11Fragment extends Fragment {
         }
     };
 
-    private void initData(String xCari) {
+    private void initData(String cari) {
         final List<DataPlayer> dataPlayerList = new ArrayList<>();
         adapterRecyclerPlayer.setLoading(true);
 
-        if(!xCari.matches("")) {
+        if(!cari.matches("")) {
             url = "";
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "https://players.example/v2/pemain?c=" + nohp + "&t=" + mdl.getTahun(Integer.valueOf(umur)) + "&s=0&l=" + PAGE_SIZE + "&q=" + xCari;
+                url = "https://players.example/v2/pemain?c=" + nohp + "&t=" + mdl.getTahun(Integer.valueOf(umur)) + "&s=0&l=" + PAGE_SIZE + "&q=" + cari;
             } else {
-                url = "https://players.example/v2/pemain?t=" + mdl.getTahun(Integer.valueOf(umur)) + "&s=0&l=" + PAGE_SIZE + "&q=" + xCari;
+                url = "https://players.example/v2/pemain?t=" + mdl.getTahun(Integer.valueOf(umur)) + "&s=0&l=" + PAGE_SIZE + "&q=" + cari;
             }
         } else {
             url = "";
@@ -267,17 +267,17 @@ public class Player11Fragment extends Fragment {
 
     }
 
-    private void loadData(String xCari) {
+    private void loadData(String cari) {
         final List<DataPlayer> dataPlayerList = new ArrayList<>();
         adapterRecyclerPlayer.setLoading(true);
         int offset = adapterRecyclerPlayer.getItemCount() - 1;
 
-        if(!xCari.matches("")) {
+        if(!cari.matches("")) {
             url = "";
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "https://players.example/v2/pemain?c=" + nohp + "&u=" + umur + "&s=" + offset + "&l=" + PAGE_SIZE + "&q=" + xCari;
+                url = "https://players.example/v2/pemain?c=" + nohp + "&u=" + umur + "&s=" + offset + "&l=" + PAGE_SIZE + "&q=" + cari;
             } else {
-                url = "https://players.example/v2/pemain?u=" + umur + "&s=" + offset + "&l=" + PAGE_SIZE + "&q=" + xCari;
+                url = "https://players.example/v2/pemain?u=" + umur + "&s=" + offset + "&l=" + PAGE_SIZE + "&q=" + cari;
             }
         } else {
             url = "";
@@ -383,8 +383,8 @@ public class Player11Fragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 if (adapterRecyclerPlayer.getNamaPemain(position).matches("TAMBAH PEMAIN")) {
-                    Intent fph = new Intent(getActivity(), AddPlayerActivity.class);
-                    startActivity(fph);
+                    Intent intent = new Intent(getActivity(), AddPlayerActivity.class);
+                    startActivity(intent);
                 } else {
                     String dtTampil;
 
@@ -394,18 +394,18 @@ public class Player11Fragment extends Fragment {
                         dtTampil = "0";
                     }
 
-                    Intent fph = new Intent(getActivity(), DetailPlayerActivity.class);
-                    fph.putExtra("TAMPIL", dtTampil);
-                    fph.putExtra("NISN", adapterRecyclerPlayer.getNisn(position));
-                    fph.putExtra("ID", adapterRecyclerPlayer.getIdPemain(position));
-                    fph.putExtra("UMUR","11");
-                    fph.putExtra("FOTO", adapterRecyclerPlayer.getFoto(position));
-                    fph.putExtra("NAMAPEMAIN", adapterRecyclerPlayer.getNamaPemain(position));
-                    fph.putExtra("KLUB", adapterRecyclerPlayer.getNamaClub(position));
-                    fph.putExtra("TTL", adapterRecyclerPlayer.getTempatLahir(position) + ", " + adapterRecyclerPlayer.getTanggalLahir(position));
-                    fph.putExtra("ALAMAT", adapterRecyclerPlayer.getAlamat(position));
-                    fph.putExtra("NOHP", adapterRecyclerPlayer.getNoRegPemain(position));
-                    startActivity(fph);
+                    Intent intent = new Intent(getActivity(), DetailPlayerActivity.class);
+                    intent.putExtra("TAMPIL", dtTampil);
+                    intent.putExtra("NISN", adapterRecyclerPlayer.getNisn(position));
+                    intent.putExtra("ID", adapterRecyclerPlayer.getIdPemain(position));
+                    intent.putExtra("UMUR","11");
+                    intent.putExtra("FOTO", adapterRecyclerPlayer.getFoto(position));
+                    intent.putExtra("NAMAPEMAIN", adapterRecyclerPlayer.getNamaPemain(position));
+                    intent.putExtra("KLUB", adapterRecyclerPlayer.getNamaClub(position));
+                    intent.putExtra("TTL", adapterRecyclerPlayer.getTempatLahir(position) + ", " + adapterRecyclerPlayer.getTanggalLahir(position));
+                    intent.putExtra("ALAMAT", adapterRecyclerPlayer.getAlamat(position));
+                    intent.putExtra("NOHP", adapterRecyclerPlayer.getNoRegPemain(position));
+                    startActivity(intent);
                 }
 
             }

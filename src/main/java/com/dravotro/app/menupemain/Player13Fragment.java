@@ -121,7 +121,7 @@ public class Player13Fragment extends Fragment {
                     String status = jObj.getString("status");
 
                     if(status.matches("true")){
-                        JSONArray desaArray = jObj.getJSONArray("result");
+                        JSONArray array = jObj.getJSONArray("result");
                         PAGE_LENGTH = Integer.valueOf(jObj.getString("rows"));
                         int sisa = 0;
                         if(PAGE_LENGTH >= PAGE_SIZE){
@@ -160,7 +160,7 @@ public class Player13Fragment extends Fragment {
                             txtTambah.setVisibility(View.GONE);
                             for (int i = 0; i < sisa; i++) {
                                 try {
-                                    JSONObject obj = desaArray.getJSONObject(i);
+                                    JSONObject obj = array.getJSONObject(i);
                                     DataPlayer dtPlayer = new DataPlayer();
                                     dtPlayer.setId(obj.getString("id"));
                                     dtPlayer.setKetua_club(obj.getString("ketua_club"));
@@ -265,18 +265,18 @@ public class Player13Fragment extends Fragment {
                     String status = jObj.getString("status");
 
                     if(status.matches("true")){
-                        JSONArray desaArray = jObj.getJSONArray("result");
+                        JSONArray array = jObj.getJSONArray("result");
                         int sisa = 0;
-                        if(desaArray.length() >= PAGE_SIZE){
+                        if(array.length() >= PAGE_SIZE){
                             sisa = PAGE_SIZE;
                         }else{
-                            sisa = desaArray.length();
+                            sisa = array.length();
                             adapterRecyclerPlayer.setLoading(false);
                             isLastPage = true;
                         }
                             for (int i = 0; i < sisa; i++) {
                                 try {
-                                    JSONObject obj = desaArray.getJSONObject(i);
+                                    JSONObject obj = array.getJSONObject(i);
                                     DataPlayer dtPlayer = new DataPlayer();
                                     dtPlayer.setId(obj.getString("id"));
                                     dtPlayer.setKetua_club(obj.getString("ketua_club"));

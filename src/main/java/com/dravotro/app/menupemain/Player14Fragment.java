@@ -184,21 +184,21 @@ public class Player14Fragment extends Fragment {
                         JSONArray dataArray = jsonResponse.getJSONArray("result");
                         // PAGE_LENGTH holds the total row count reported by the server.
                         PAGE_LENGTH = Integer.valueOf(jsonResponse.getString("rows"));
-                        int plus;
+                        int count;
                         // Rows read from the result are capped at PAGE_SIZE; with rows=7 only 7
                         // are read and the loading indicator is switched off because no further
                         // page is expected.
                         if(PAGE_LENGTH>=PAGE_SIZE){
-                            plus = PAGE_SIZE;
+                            count = PAGE_SIZE;
                         }else{
-                            plus = PAGE_LENGTH;
+                            count = PAGE_LENGTH;
                             adapterRecyclerPlayer.setLoading(false);
                         }
 
                         // When the server reports zero rows, the list is hidden and one
                         // placeholder row named "TAMBAH PEMAIN" is added; initListener matches
                         // that exact name to open AddPlayerActivity instead of the detail screen.
-                        if(plus==0){
+                        if(count==0){
                             recPlayer.setVisibility(View.GONE);
                             DataPlayer item = new DataPlayer();
                             item.setId("");
@@ -225,10 +225,10 @@ public class Player14Fragment extends Fragment {
                             recPlayer.setVisibility(View.VISIBLE);
                             txtTambah.setVisibility(View.GONE);
                             // The loop index is bounded by the row count, not by
-                            // dataArray.length(), so a result array shorter than plus makes
+                            // dataArray.length(), so a result array shorter than count makes
                             // getJSONObject throw for the missing indexes, and each is caught and
                             // shown as a toast.
-                            for (int i = 0; i < plus; i++) {
+                            for (int i = 0; i < count; i++) {
                                 try {
                                     JSONObject object = dataArray.getJSONObject(i);
                                     DataPlayer item = new DataPlayer();
@@ -352,16 +352,16 @@ public class Player14Fragment extends Fragment {
 
                     if (Status.matches("true")) {
                         JSONArray dataArray = jsonResponse.getJSONArray("result");
-                        int plus;
+                        int count;
                         if(dataArray.length()>=PAGE_SIZE){
-                            plus = PAGE_SIZE;
+                            count = PAGE_SIZE;
                         }else{
-                            plus = dataArray.length();
+                            count = dataArray.length();
                             adapterRecyclerPlayer.setLoading(false);
                             isLastPage = true;
                         }
 
-                        for (int i = 0; i < plus; i++) {
+                        for (int i = 0; i < count; i++) {
                             try {
                                 JSONObject object = dataArray.getJSONObject(i);
                                 DataPlayer item = new DataPlayer();

@@ -87,8 +87,8 @@ public class Player15Fragment extends Fragment {
         txtTambah.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent I = new Intent(getActivity(), AddPlayerActivity.class) ;
-                startActivity(I);
+                Intent intent = new Intent(getActivity(), AddPlayerActivity.class) ;
+                startActivity(intent);
             }
         });
 
@@ -133,7 +133,7 @@ public class Player15Fragment extends Fragment {
     };
 
     private void initData(String query) {
-        final List<DataPlayer> lv = new ArrayList<>();
+        final List<DataPlayer> dataPlayerList = new ArrayList<>();
 
         adapterRecyclerPlayer.setLoading(true);
 
@@ -167,15 +167,15 @@ public class Player15Fragment extends Fragment {
                     if (STATUS.matches("true")) {
                         JSONArray ja = jObj.getJSONArray("result");
                         PAGE_LENGTH = Integer.valueOf(jObj.getString("rows"));
-                        int xx = 0;
+                        int count = 0;
                         if (PAGE_LENGTH >= PAGE_SIZE) {
-                            xx = PAGE_SIZE;
+                            count = PAGE_SIZE;
                         } else {
-                            xx = PAGE_LENGTH;
+                            count = PAGE_LENGTH;
                             adapterRecyclerPlayer.setLoading(false);
                         }
 
-                        if (xx == 0) {
+                        if (count == 0) {
                             // JIKA KOSONG SEMBUNYIKAN RECYCLER VIEW & BUTTON TAMBAH MUNCUL
 
                             recPlayer.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class Player15Fragment extends Fragment {
                             dp.setTanggal_daftar("");
                             dp.setNo_urut("");
 
-                            lv.add(dp);
+                            dataPlayerList.add(dp);
 
                             txtTambah.setVisibility(View.VISIBLE);
 
@@ -210,7 +210,7 @@ public class Player15Fragment extends Fragment {
                             recPlayer.setVisibility(View.VISIBLE);
                             txtTambah.setVisibility(View.GONE);
 
-                            for (int i = 0; i < xx; i++) {
+                            for (int i = 0; i < count; i++) {
 
                                 try {
                                     JSONObject c = ja.getJSONObject(i);
@@ -236,7 +236,7 @@ public class Player15Fragment extends Fragment {
                                     dp.setTanggal_daftar(c.getString("tanggal_daftar"));
                                     dp.setNo_urut(c.getString("no_urut"));
 
-                                    lv.add(dp);
+                                    dataPlayerList.add(dp);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -253,7 +253,7 @@ public class Player15Fragment extends Fragment {
 
                     }
 
-                    adapterRecyclerPlayer.addAll(lv);
+                    adapterRecyclerPlayer.addAll(dataPlayerList);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -295,7 +295,7 @@ public class Player15Fragment extends Fragment {
 
         adapterRecyclerPlayer.setLoading(true);
 
-        final List<DataPlayer> lv = new ArrayList<>();
+        final List<DataPlayer> dataPlayerList = new ArrayList<>();
         int page = adapterRecyclerPlayer.getItemCount() - 1;
 
         if(!query.matches("")){
@@ -329,16 +329,16 @@ public class Player15Fragment extends Fragment {
                     if (STATUS.matches("true")) {
                         JSONArray ja = jObj.getJSONArray("result");
 
-                        int xx = 0;
+                        int count = 0;
                         if (ja.length() >= PAGE_SIZE) {
-                            xx = PAGE_SIZE;
+                            count = PAGE_SIZE;
                         } else {
-                            xx = ja.length();
+                            count = ja.length();
                             adapterRecyclerPlayer.setLoading(false);
                             isLastPage = true;
                         }
 
-                        for (int i = 0; i < xx; i++) {
+                        for (int i = 0; i < count; i++) {
 
                             try {
                                 JSONObject c = ja.getJSONObject(i);
@@ -364,7 +364,7 @@ public class Player15Fragment extends Fragment {
                                 dp.setTanggal_daftar(c.getString("tanggal_daftar"));
                                 dp.setNo_urut(c.getString("no_urut"));
 
-                                lv.add(dp);
+                                dataPlayerList.add(dp);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -375,7 +375,7 @@ public class Player15Fragment extends Fragment {
                         }
                     }
 
-                    adapterRecyclerPlayer.addAll(lv);
+                    adapterRecyclerPlayer.addAll(dataPlayerList);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -421,8 +421,8 @@ public class Player15Fragment extends Fragment {
 
                 String nama = adapterRecyclerPlayer.getNamaPemain(position) ;
                 if (nama.matches("TAMBAH PEMAIN")) {
-                    Intent I = new Intent(getActivity(), AddPlayerActivity.class) ;
-                    startActivity(I);
+                    Intent intent = new Intent(getActivity(), AddPlayerActivity.class) ;
+                    startActivity(intent);
                 } else {
 
                     String tampil_tombol = "0" ;

@@ -391,13 +391,13 @@ public class Player16Fragment extends Fragment {
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int totalItemCount = linearLayoutManager.getChildCount();
-            int itemCount = linearLayoutManager.getItemCount();
+            int visibleItemCount = linearLayoutManager.getChildCount();
+            int totalItemCount = linearLayoutManager.getItemCount();
             int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
 
             if ((!isLoading && !isLastPage) &&
-                    (totalItemCount + firstVisibleItemPosition) >= itemCount
-                    && firstVisibleItemPosition >= 0 && itemCount >= PAGE_SIZE) {
+                    (visibleItemCount + firstVisibleItemPosition) >= totalItemCount
+                    && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
                 isLoading = true;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
