@@ -53,8 +53,8 @@ public class AdapterRecyclerSearchPlayer extends RecyclerView.Adapter<RecyclerVi
         notifyItemInserted(dataPlayerList.size());
     }
 
-    public void addAll(List<DataPlayer> moveResults) {
-        for (DataPlayer result : moveResults) {
+    public void addAll(List<DataPlayer> results) {
+        for (DataPlayer result : results) {
             add(result);
         }
     }

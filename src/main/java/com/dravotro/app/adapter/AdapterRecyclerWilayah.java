@@ -49,8 +49,8 @@ public class AdapterRecyclerWilayah extends RecyclerView.Adapter<RecyclerView.Vi
         notifyItemInserted(dataWilayahList.size());
     }
 
-    public void addAll(List<DataWilayah> moveResults) {
-        for (DataWilayah result : moveResults) {
+    public void addAll(List<DataWilayah> results) {
+        for (DataWilayah result : results) {
             add(result);
         }
     }

@@ -100,14 +100,14 @@ public class NewsArtikelFragment extends Fragment {
         initListener();
     }
 
-    private void initData(String kategori) {
+    private void initData(String cari) {
         final List<DataNews> dataNewsList = new ArrayList<>();
         adapterRecyclerNews.setLoading(true);
 
-        // matches("") is true only for the empty string, so any non-empty category is added as the
-        // q parameter. It is not URL-encoded.
-        if(!kategori.matches("")) {
-            url = "https://news-portal.example/v2/berita?k=artikel&s=0&l="+PAGE_SIZE+"&q="+kategori;
+        // matches("") is true only for the empty string, so any non-empty search text is sent as
+        // the q parameter. It is not URL-encoded.
+        if(!cari.matches("")) {
+            url = "https://news-portal.example/v2/berita?k=artikel&s=0&l="+PAGE_SIZE+"&q="+cari;
         } else {
             url = "https://news-portal.example/v2/berita?k=artikel&s=0&l="+PAGE_SIZE;
         }
@@ -238,7 +238,7 @@ public class NewsArtikelFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(strReq, tag_json_obj);
     }
 
-    private void loadData(String kategori) {
+    private void loadData(String cari) {
         adapterRecyclerNews.setLoading(true);
         final List<DataNews> dataNewsList = new ArrayList<>();
         // The adapter count is taken to hold one extra item beyond the articles, so one is
@@ -246,8 +246,8 @@ public class NewsArtikelFragment extends Fragment {
         // 11, so s is 10.
         int s = adapterRecyclerNews.getItemCount() - 1;
 
-        if(!kategori.matches("")) {
-            url = "https://sports-api.example/api/berita?k=artikel&s="+s+"&l="+PAGE_SIZE+"&q="+kategori;
+        if(!cari.matches("")) {
+            url = "https://sports-api.example/api/berita?k=artikel&s="+s+"&l="+PAGE_SIZE+"&q="+cari;
         } else {
             url = "https://sports-api.example/api/berita?k=artikel&s="+s+"&l="+PAGE_SIZE;
         }
@@ -381,7 +381,7 @@ public class NewsArtikelFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Always pages with an empty category, so paging ignores any category
+                            // Always pages with an empty search text, so paging ignores any text
                             // passed to initData.
                             loadData("");
                         }

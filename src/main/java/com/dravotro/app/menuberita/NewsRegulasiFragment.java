@@ -115,10 +115,10 @@ public class NewsRegulasiFragment extends Fragment {
 
                     //status, result, rows
                     JSONObject json = new JSONObject(response);
-                    String error = json.getString("status");
+                    String status = json.getString("status");
                     // The status string must match "true" exactly. Otherwise nothing is parsed and
                     // addAll below receives an empty list.
-                    if (error.matches("true")) {
+                    if (status.matches("true")) {
                         JSONArray array = json.getJSONArray("result");
                         // "rows" is read as the total row count and stored for paging. The items
                         // actually added come from "result", limited by count below.
@@ -252,8 +252,8 @@ public class NewsRegulasiFragment extends Fragment {
                     try{
                         //status, result, rows
                         JSONObject json = new JSONObject(response);
-                        String error = json.getString("status");
-                        if (error.matches("true")) {
+                        String status = json.getString("status");
+                        if (status.matches("true")) {
                             JSONArray array = json.getJSONArray("result");
                             int count=0;
                             if (array.length()>=PAGE_SIZE){

@@ -238,7 +238,7 @@ public class ClubFragment extends Fragment {
      */
     private void initData(String cari) {
         isLastPage = false;
-        List<DataClub> dataArrayKapten = new ArrayList<>();
+        List<DataClub> dataClubList = new ArrayList<>();
 
         adapterRecyclerClub.setLoading(true);
 
@@ -266,7 +266,7 @@ public class ClubFragment extends Fragment {
 
                     String  status = jObj.getString("status");
                     if (status.matches("true")) {
-                        JSONArray contacts = jObj.getJSONArray("result");
+                        JSONArray array = jObj.getJSONArray("result");
 
                         // "rows" comes as a string and is parsed into an int. A non-numeric value
                         // throws NumberFormatException, which the JSONException catch below does
@@ -286,7 +286,7 @@ public class ClubFragment extends Fragment {
                         // Looping through all rows and adding to list
                         for (int i = 0; i < count; i++) {
                             try {
-                                JSONObject row = contacts.getJSONObject(i);
+                                JSONObject row = array.getJSONObject(i);
                                 DataClub ditem = new DataClub();
 
                                 // adding data to array
@@ -312,7 +312,7 @@ public class ClubFragment extends Fragment {
 
 
                                 //adding data to arraylist
-                                dataArrayKapten.add(ditem);
+                                dataClubList.add(ditem);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 if (getActivity() != null) {
@@ -332,7 +332,7 @@ public class ClubFragment extends Fragment {
                     }
                     // Items are appended, not replaced. Callers clear the adapter beforehand when
                     // a new search starts.
-                    adapterRecyclerClub.addAll(dataArrayKapten);
+                    adapterRecyclerClub.addAll(dataClubList);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -380,7 +380,7 @@ public class ClubFragment extends Fragment {
     private void loadData(String cari) {
         adapterRecyclerClub.setLoading(true);
 
-        final List<DataClub> dataArrayKapten = new ArrayList<>();
+        final List<DataClub> dataClubList = new ArrayList<>();
         // The offset is the item count minus one, which assumes the adapter holds one extra row
         // beyond the data. With 20 clubs plus that row, the next request asks for s=20.
         int skip = adapterRecyclerClub.getItemCount() - 1;
@@ -406,14 +406,14 @@ public class ClubFragment extends Fragment {
 
                     String  status = jObj.getString("status");
                     if (status.matches("true")) {
-                        JSONArray contacts = jObj.getJSONArray("result");
+                        JSONArray array = jObj.getJSONArray("result");
 
                         int count;
 
-                        if (contacts.length() >= PAGE_SIZE) {
+                        if (array.length() >= PAGE_SIZE) {
                             count = PAGE_SIZE;
                         } else {
-                            count = contacts.length();
+                            count = array.length();
                             adapterRecyclerClub.setLoading(false);
                             isLastPage = true;
                         }
@@ -421,7 +421,7 @@ public class ClubFragment extends Fragment {
                         // Looping through all rows and adding to list
                         for (int i = 0; i < count; i++) {
                             try {
-                                JSONObject row = contacts.getJSONObject(i);
+                                JSONObject row = array.getJSONObject(i);
                                 DataClub ditem = new DataClub();
 
                                 // adding data to array
@@ -446,7 +446,7 @@ public class ClubFragment extends Fragment {
                                 ditem.setNo_urut(row.getString("no_urut"));
 
                                 //adding data to arraylist
-                                dataArrayKapten.add(ditem);
+                                dataClubList.add(ditem);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 if (getActivity() != null) {
@@ -459,7 +459,7 @@ public class ClubFragment extends Fragment {
                     }
                     // Runs even when status is not "true", so the adapter still gets an empty
                     // list.
-                    adapterRecyclerClub.addAll(dataArrayKapten);
+                    adapterRecyclerClub.addAll(dataClubList);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -68,7 +68,7 @@ public class ClubPlayerFragment extends Fragment {
     private boolean isLoading = false;
 
     String noreg_login = "";
-    String nohp;
+    String nik;
 
     SessionManager sessionManager;
 
@@ -89,12 +89,12 @@ public class ClubPlayerFragment extends Fragment {
             // Paging starts when the first visible position plus the visible child count reaches
             // the item count, so the last row is on screen. Example: 8 visible rows, first visible
             // at 12 and 20 items gives 20 >= 20. A list shorter than PAGE_SIZE never pages.
-            int lastVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+            int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
             int totalItemCount = linearLayoutManager.getItemCount();
 
             if (!isLoading && !isLastPage) {
-                if ((visibleItemCount + lastVisibleItemPosition) >= totalItemCount
-                        && lastVisibleItemPosition >= 0
+                if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
+                        && firstVisibleItemPosition >= 0
                         && totalItemCount >= PAGE_SIZE) {
 
                     // The flag is set before the one second delay so that further scroll events in
@@ -127,13 +127,13 @@ public class ClubPlayerFragment extends Fragment {
         // hidden. Otherwise, also with no extras at all, the logged-in user's "key_nik" is used.
         Bundle extras = getActivity().getIntent().getExtras();
         if (extras != null && extras.containsKey("NIK")) {
-            nohp = getActivity().getIntent().getStringExtra("NIK");
+            nik = getActivity().getIntent().getStringExtra("NIK");
             fabAdd.setVisibility(View.GONE);
         } else {
             if (sessionManager.is_login()) {
                 HashMap<String, String> user = sessionManager.getUserDetails();
 
-                nohp = user.get("key_nik");
+                nik = user.get("key_nik");
 
             }
         }
@@ -178,10 +178,10 @@ public class ClubPlayerFragment extends Fragment {
         // parameter.
         if (!q.matches("")) {
             url = "";
-            url = "https://tournament.example/v2/pemain?c=" + nohp + "&s=0&l=" + PAGE_SIZE + "&q=" + q;
+            url = "https://tournament.example/v2/pemain?c=" + nik + "&s=0&l=" + PAGE_SIZE + "&q=" + q;
         } else {
             url = "";
-            url = "https://tournament.example/v2/pemain?c=" + nohp + "&s=0&l=" + PAGE_SIZE;
+            url = "https://tournament.example/v2/pemain?c=" + nik + "&s=0&l=" + PAGE_SIZE;
         }
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -350,10 +350,10 @@ public class ClubPlayerFragment extends Fragment {
 
         if (!q.matches("")) {
             url = "";
-            url = "https://tournament.example/v2/pemain?c=" + nohp + "&s=" + page + "&l=" + PAGE_SIZE + "&q=" + q;
+            url = "https://tournament.example/v2/pemain?c=" + nik + "&s=" + page + "&l=" + PAGE_SIZE + "&q=" + q;
         } else {
             url = "";
-            url = "https://tournament.example/v2/pemain?c=" + nohp + "&s=" + page + "&l=" + PAGE_SIZE;
+            url = "https://tournament.example/v2/pemain?c=" + nik + "&s=" + page + "&l=" + PAGE_SIZE;
         }
 
         StringRequest strReq = new StringRequest(Request.Method.GET,

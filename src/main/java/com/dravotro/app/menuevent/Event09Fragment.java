@@ -113,12 +113,12 @@ public class Event09Fragment extends Fragment {
                             // still added.
                             try {
                                 JSONObject obj = arrInfo.getJSONObject(i);
-                                DataWilayah dtPlayer = new DataWilayah();
-                                dtPlayer.setWilayah(obj.getString("wilayah"));
+                                DataWilayah dtWilayah = new DataWilayah();
+                                dtWilayah.setWilayah(obj.getString("wilayah"));
                                 // The age label is fixed per fragment, so all zones in this tab
                                 // share "U-09".
-                                dtPlayer.setUsia("U-09");
-                                dataWilayahList.add(dtPlayer);
+                                dtWilayah.setUsia("U-09");
+                                dataWilayahList.add(dtWilayah);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 if (getActivity() != null) {

@@ -117,10 +117,10 @@ public class Event10Fragment extends Fragment {
                         for (int i = 0; i < arrInfo.length(); i++) {
                             try {
                                 JSONObject obj = arrInfo.getJSONObject(i);
-                                DataWilayah dtPlayer = new DataWilayah();
-                                dtPlayer.setWilayah(obj.getString("wilayah"));
-                                dtPlayer.setUsia("U-10");
-                                dataWilayahList.add(dtPlayer);
+                                DataWilayah dtWilayah = new DataWilayah();
+                                dtWilayah.setWilayah(obj.getString("wilayah"));
+                                dtWilayah.setUsia("U-10");
+                                dataWilayahList.add(dtWilayah);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 if (getActivity() != null) {
@@ -215,19 +215,19 @@ public class Event10Fragment extends Fragment {
                         // reports no registrants.
                         if(dCount==0){
                             recWilayah.setVisibility(View.GONE);
-                            DataEventClub dtPlayer = new DataEventClub();
-                            dtPlayer.setId("");
-                            dtPlayer.setKetua_club("");
-                            dtPlayer.setNik("");
-                            dtPlayer.setNama_club("");
-                            dtPlayer.setNama_pelatih("");
-                            dtPlayer.setWilayah("");
-                            dtPlayer.setJumlah_tim("");
-                            dtPlayer.setKategori_usia("");
-                            dtPlayer.setNo_hp("");
-                            dtPlayer.setFotolink("");
-                            dtPlayer.setTanggal_daftar("");
-                            dataclubList.add(dtPlayer);
+                            DataEventClub dtClub = new DataEventClub();
+                            dtClub.setId("");
+                            dtClub.setKetua_club("");
+                            dtClub.setNik("");
+                            dtClub.setNama_club("");
+                            dtClub.setNama_pelatih("");
+                            dtClub.setWilayah("");
+                            dtClub.setJumlah_tim("");
+                            dtClub.setKategori_usia("");
+                            dtClub.setNo_hp("");
+                            dtClub.setFotolink("");
+                            dtClub.setTanggal_daftar("");
+                            dataclubList.add(dtClub);
                             if (getActivity() != null) {
                                 Toast.makeText(getActivity(), "Belum Ada Pendaftar" , Toast.LENGTH_SHORT).show();
                             }
@@ -239,22 +239,22 @@ public class Event10Fragment extends Fragment {
                             for (int i = 0; i < dCount; i++) {
                                 try {
                                     JSONObject obj = arrInfo.getJSONObject(i);
-                                    DataEventClub dtPlayer = new DataEventClub();
-                                    dtPlayer.setId(obj.getString("id"));
-                                    dtPlayer.setKetua_club(obj.getString("ketua_club"));
-                                    dtPlayer.setNik(obj.getString("nik"));
-                                    dtPlayer.setNama_club(obj.getString("nama_club"));
-                                    dtPlayer.setNama_pelatih(obj.getString("nama_pelatih"));
-                                    dtPlayer.setWilayah(obj.getString("wilayah"));
+                                    DataEventClub dtClub = new DataEventClub();
+                                    dtClub.setId(obj.getString("id"));
+                                    dtClub.setKetua_club(obj.getString("ketua_club"));
+                                    dtClub.setNik(obj.getString("nik"));
+                                    dtClub.setNama_club(obj.getString("nama_club"));
+                                    dtClub.setNama_pelatih(obj.getString("nama_pelatih"));
+                                    dtClub.setWilayah(obj.getString("wilayah"));
                                     // The key is capitalised "Jumlah_tim", unlike the other
                                     // fields. A lowercase key in the response would fail this
                                     // entry.
-                                    dtPlayer.setJumlah_tim(obj.getString("Jumlah_tim"));
-                                    dtPlayer.setKategori_usia(obj.getString("kategori_usia"));
-                                    dtPlayer.setNo_hp(obj.getString("no_hp"));
-                                    dtPlayer.setFotolink(obj.getString("fotolink"));
-                                    dtPlayer.setTanggal_daftar(obj.getString("tanggal_daftar"));
-                                    dataclubList.add(dtPlayer);
+                                    dtClub.setJumlah_tim(obj.getString("Jumlah_tim"));
+                                    dtClub.setKategori_usia(obj.getString("kategori_usia"));
+                                    dtClub.setNo_hp(obj.getString("no_hp"));
+                                    dtClub.setFotolink(obj.getString("fotolink"));
+                                    dtClub.setTanggal_daftar(obj.getString("tanggal_daftar"));
+                                    dataclubList.add(dtClub);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     if (getActivity() != null) {

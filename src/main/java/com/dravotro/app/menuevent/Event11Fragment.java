@@ -107,11 +107,11 @@ public class Event11Fragment extends Fragment {
                             // A malformed entry is skipped with a toast, and the rest are kept.
                             try {
                                 JSONObject obj = arrInfo.getJSONObject(i);
-                                DataWilayah dtPlayer = new DataWilayah();
-                                dtPlayer.setWilayah(obj.getString("wilayah"));
+                                DataWilayah dtWilayah = new DataWilayah();
+                                dtWilayah.setWilayah(obj.getString("wilayah"));
                                 // Every zone in this tab is tagged "U-11".
-                                dtPlayer.setUsia("U-11");
-                                dataWilayahList.add(dtPlayer);
+                                dtWilayah.setUsia("U-11");
+                                dataWilayahList.add(dtWilayah);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 if (getActivity() != null) {

@@ -50,14 +50,14 @@ public class ProfileClubPlayerFragment extends Fragment {
     FloatingActionButton fabAdd;
     TextView txtTambah;
     private LinearLayoutManager linearLayoutManager;
-    String nohp;
+    String nik;
     SessionManager sessionManager;
     protected Context context;
     private AdapterRecyclerPlayer adapterRecyclerPlayer;
     private RecyclerView recPlayer;
     String tag_json_obj = "json_obj_req";
     private int PAGE_SIZE = 20;
-    private int PAGE_NUMBER  = 0;
+    private int PAGE_LENGTH  = 0;
     private boolean isLastPage = false;
     private boolean isLoading = false;
     String noreg_login = "";
@@ -74,12 +74,12 @@ public class ProfileClubPlayerFragment extends Fragment {
         // the add button is hidden in that case; otherwise the logged-in user's key_nik is used.
         Bundle extras = getActivity().getIntent().getExtras();
         if(extras != null && extras.containsKey("NIK")) {
-            nohp = getActivity().getIntent().getStringExtra("NIK");
+            nik = getActivity().getIntent().getStringExtra("NIK");
             fabAdd.setVisibility(View.GONE);
         } else {
             if(sessionManager.is_login()){
                 HashMap<String, String> pengguna = sessionManager.getUserDetails();
-                nohp = pengguna.get("key_nik");
+                nik = pengguna.get("key_nik");
             }
         }
         fabAdd.setOnClickListener(new View.OnClickListener() {
@@ -138,21 +138,21 @@ public class ProfileClubPlayerFragment extends Fragment {
     };
     /**
      * Loads the first page (offset 0) and replaces nothing: rows are appended to whatever the
-     * adapter already holds. A non-empty city adds a URL-encoded "q" filter.
+     * adapter already holds. A non-empty cari adds a URL-encoded "q" filter.
      */
-    private void initData(final String city){
-        final List<DataPlayer> listPlayerList = new ArrayList<>();
+    private void initData(final String cari){
+        final List<DataPlayer> dataPlayerList = new ArrayList<>();
         adapterRecyclerPlayer.setLoading(true);
         // matches("") is a regex match against the empty pattern, so it is true only for an empty
         // string.
-        if(!city.matches("")){
+        if(!cari.matches("")){
             // url is a static field shared by all instances; each call overwrites it before
             // building the request.
             url = "";
-            url = "https://sportsapp.example/v2/pemain?c="+nohp+"&s="+0+"&l="+PAGE_SIZE+"&q="+Uri.encode(city);
+            url = "https://sportsapp.example/v2/pemain?c="+nik+"&s="+0+"&l="+PAGE_SIZE+"&q="+Uri.encode(cari);
         } else {
             url = "";
-            url = "https://sportsapp.example/v2/pemain?c="+nohp+"&s="+0+"&l="+PAGE_SIZE;
+            url = "https://sportsapp.example/v2/pemain?c="+nik+"&s="+0+"&l="+PAGE_SIZE;
         }
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
@@ -170,15 +170,15 @@ public class ProfileClubPlayerFragment extends Fragment {
                         // entries are read below; if "rows" exceeds the array length,
                         // getJSONObject throws for the missing index and the catch below shows a
                         // toast for each one.
-                        PAGE_NUMBER = Integer.valueOf(jsonObject.getString("rows"));
+                        PAGE_LENGTH = Integer.valueOf(jsonObject.getString("rows"));
                         int read;
                         // The read count is capped at PAGE_SIZE; e.g. rows 35 reads 20, rows 7
                         // reads 7 and also turns the loading footer off because no further page is
                         // expected.
-                        if (PAGE_NUMBER >= PAGE_SIZE) {
+                        if (PAGE_LENGTH >= PAGE_SIZE) {
                             read = PAGE_SIZE;
                         } else {
-                            read = PAGE_NUMBER;
+                            read = PAGE_LENGTH;
                             adapterRecyclerPlayer.setLoading(false);
                         }
                         // An empty result still adds one placeholder row named "TAMBAH PEMAIN";
@@ -186,26 +186,26 @@ public class ProfileClubPlayerFragment extends Fragment {
                         // so the two strings must stay identical.
                         if(read == 0){
                             recPlayer.setVisibility(View.GONE);
-                            DataPlayer clubList = new DataPlayer();
-                            clubList.setId("");
-                            clubList.setKetua_club("");
-                            clubList.setNik("");
-                            clubList.setNama_club("Klik untuk menambah data pemain");
-                            clubList.setNo_reg_pemain("");
-                            clubList.setNama_pemain("TAMBAH PEMAIN");
-                            clubList.setNisn("");
-                            clubList.setTempat_lahir("");
-                            clubList.setTanggal_lahir("");
-                            clubList.setTahun_lahir("");
-                            clubList.setAlamat("");
-                            clubList.setKota("");
-                            clubList.setNama_orangtua("");
-                            clubList.setNo_hp("");
-                            clubList.setFoto("");
-                            clubList.setFoto_akte("");
-                            clubList.setTanggal_daftar("");
-                            clubList.setNo_urut("");
-                            listPlayerList.add(clubList);
+                            DataPlayer dataPlayer = new DataPlayer();
+                            dataPlayer.setId("");
+                            dataPlayer.setKetua_club("");
+                            dataPlayer.setNik("");
+                            dataPlayer.setNama_club("Klik untuk menambah data pemain");
+                            dataPlayer.setNo_reg_pemain("");
+                            dataPlayer.setNama_pemain("TAMBAH PEMAIN");
+                            dataPlayer.setNisn("");
+                            dataPlayer.setTempat_lahir("");
+                            dataPlayer.setTanggal_lahir("");
+                            dataPlayer.setTahun_lahir("");
+                            dataPlayer.setAlamat("");
+                            dataPlayer.setKota("");
+                            dataPlayer.setNama_orangtua("");
+                            dataPlayer.setNo_hp("");
+                            dataPlayer.setFoto("");
+                            dataPlayer.setFoto_akte("");
+                            dataPlayer.setTanggal_daftar("");
+                            dataPlayer.setNo_urut("");
+                            dataPlayerList.add(dataPlayer);
                             txtTambah.setVisibility(View.VISIBLE);
                         } else {
                             recPlayer.setVisibility(View.VISIBLE);
@@ -215,26 +215,26 @@ public class ProfileClubPlayerFragment extends Fragment {
                             for (int i = 0; i < read; i++) {
                                 try {
                                     JSONObject obj = jsonArray.getJSONObject(i);
-                                    DataPlayer clubList = new DataPlayer();
-                                    clubList.setId(obj.getString("id"));
-                                    clubList.setKetua_club(obj.getString("ketua_club"));
-                                    clubList.setNik(obj.getString("nik"));
-                                    clubList.setNama_club(obj.getString("nama_club"));
-                                    clubList.setNo_reg_pemain(obj.getString("no_reg_pemain"));
-                                    clubList.setNama_pemain(obj.getString("nama_pemain"));
-                                    clubList.setNisn(obj.getString("nisn"));
-                                    clubList.setTempat_lahir(obj.getString("tempat_lahir"));
-                                    clubList.setTanggal_lahir(obj.getString("tanggal_lahir"));
-                                    clubList.setTahun_lahir(obj.getString("tahun_lahir"));
-                                    clubList.setAlamat(obj.getString("alamat"));
-                                    clubList.setKota(obj.getString("kota"));
-                                    clubList.setNama_orangtua(obj.getString("nama_orangtua"));
-                                    clubList.setNo_hp(obj.getString("no_hp"));
-                                    clubList.setFoto(obj.getString("fotolink"));
-                                    clubList.setFoto_akte(obj.getString("foto_akte"));
-                                    clubList.setTanggal_daftar(obj.getString("tanggal_daftar"));
-                                    clubList.setNo_urut(obj.getString("no_urut"));
-                                    listPlayerList.add(clubList);
+                                    DataPlayer dataPlayer = new DataPlayer();
+                                    dataPlayer.setId(obj.getString("id"));
+                                    dataPlayer.setKetua_club(obj.getString("ketua_club"));
+                                    dataPlayer.setNik(obj.getString("nik"));
+                                    dataPlayer.setNama_club(obj.getString("nama_club"));
+                                    dataPlayer.setNo_reg_pemain(obj.getString("no_reg_pemain"));
+                                    dataPlayer.setNama_pemain(obj.getString("nama_pemain"));
+                                    dataPlayer.setNisn(obj.getString("nisn"));
+                                    dataPlayer.setTempat_lahir(obj.getString("tempat_lahir"));
+                                    dataPlayer.setTanggal_lahir(obj.getString("tanggal_lahir"));
+                                    dataPlayer.setTahun_lahir(obj.getString("tahun_lahir"));
+                                    dataPlayer.setAlamat(obj.getString("alamat"));
+                                    dataPlayer.setKota(obj.getString("kota"));
+                                    dataPlayer.setNama_orangtua(obj.getString("nama_orangtua"));
+                                    dataPlayer.setNo_hp(obj.getString("no_hp"));
+                                    dataPlayer.setFoto(obj.getString("fotolink"));
+                                    dataPlayer.setFoto_akte(obj.getString("foto_akte"));
+                                    dataPlayer.setTanggal_daftar(obj.getString("tanggal_daftar"));
+                                    dataPlayer.setNo_urut(obj.getString("no_urut"));
+                                    dataPlayerList.add(dataPlayer);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     if (getActivity() != null) {
@@ -248,13 +248,13 @@ public class ProfileClubPlayerFragment extends Fragment {
                         // When rows is at most PAGE_SIZE, a single page holds everything, so the
                         // footer is cleared; rows 20 lands here even though the branch above set
                         // read to PAGE_SIZE.
-                        if (PAGE_NUMBER <= PAGE_SIZE) {
+                        if (PAGE_LENGTH <= PAGE_SIZE) {
                             adapterRecyclerPlayer.setLoading(false);
                         }
                     }
                     // The list is appended even when status is not "true", in which case it is
                     // empty and the adapter only receives an empty batch.
-                    adapterRecyclerPlayer.addAll(listPlayerList);
+                    adapterRecyclerPlayer.addAll(dataPlayerList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -292,21 +292,21 @@ public class ProfileClubPlayerFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(strReq, tag_json_obj);
     }
     /**
-     * Loads the next page starting after the rows already shown; city adds the same optional "q"
+     * Loads the next page starting after the rows already shown; cari adds the same optional "q"
      * filter as initData.
      */
-    private void loadData(final String city) {
+    private void loadData(final String cari) {
         adapterRecyclerPlayer.setLoading(true);
-        final List<DataPlayer> listPlayerList = new ArrayList<>();
+        final List<DataPlayer> dataPlayerList = new ArrayList<>();
         // The offset is the adapter count minus one, so one row is taken to be the loading footer
         // rather than a player; e.g. 20 players plus the footer gives start 20.
         int start = adapterRecyclerPlayer.getItemCount() - 1;
-        if(!city.matches("")){
+        if(!cari.matches("")){
             url = "";
-            url = "https://sportsapp.example/v2/pemain?c="+nohp+"&s="+start+"&l="+PAGE_SIZE+"&q="+Uri.encode(city);
+            url = "https://sportsapp.example/v2/pemain?c="+nik+"&s="+start+"&l="+PAGE_SIZE+"&q="+Uri.encode(cari);
         } else {
             url = "";
-            url = "https://sportsapp.example/v2/pemain?c="+nohp+"&s="+start+"&l="+PAGE_SIZE;
+            url = "https://sportsapp.example/v2/pemain?c="+nik+"&s="+start+"&l="+PAGE_SIZE;
         }
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
@@ -330,26 +330,26 @@ public class ProfileClubPlayerFragment extends Fragment {
                         for (int i = 0; i < read; i++) {
                             try {
                                 JSONObject obj = jsonArray.getJSONObject(i);
-                                DataPlayer clubList = new DataPlayer();
-                                clubList.setId(obj.getString("id"));
-                                clubList.setKetua_club(obj.getString("ketua_club"));
-                                clubList.setNik(obj.getString("nik"));
-                                clubList.setNama_club(obj.getString("nama_club"));
-                                clubList.setNo_reg_pemain(obj.getString("no_reg_pemain"));
-                                clubList.setNama_pemain(obj.getString("nama_pemain"));
-                                clubList.setNisn(obj.getString("nisn"));
-                                clubList.setTempat_lahir(obj.getString("tempat_lahir"));
-                                clubList.setTanggal_lahir(obj.getString("tanggal_lahir"));
-                                clubList.setTahun_lahir(obj.getString("tahun_lahir"));
-                                clubList.setAlamat(obj.getString("alamat"));
-                                clubList.setKota(obj.getString("kota"));
-                                clubList.setNama_orangtua(obj.getString("nama_orangtua"));
-                                clubList.setNo_hp(obj.getString("no_hp"));
-                                clubList.setFoto(obj.getString("fotolink"));
-                                clubList.setFoto_akte(obj.getString("foto_akte"));
-                                clubList.setTanggal_daftar(obj.getString("tanggal_daftar"));
-                                clubList.setNo_urut(obj.getString("no_urut"));
-                                listPlayerList.add(clubList);
+                                DataPlayer dataPlayer = new DataPlayer();
+                                dataPlayer.setId(obj.getString("id"));
+                                dataPlayer.setKetua_club(obj.getString("ketua_club"));
+                                dataPlayer.setNik(obj.getString("nik"));
+                                dataPlayer.setNama_club(obj.getString("nama_club"));
+                                dataPlayer.setNo_reg_pemain(obj.getString("no_reg_pemain"));
+                                dataPlayer.setNama_pemain(obj.getString("nama_pemain"));
+                                dataPlayer.setNisn(obj.getString("nisn"));
+                                dataPlayer.setTempat_lahir(obj.getString("tempat_lahir"));
+                                dataPlayer.setTanggal_lahir(obj.getString("tanggal_lahir"));
+                                dataPlayer.setTahun_lahir(obj.getString("tahun_lahir"));
+                                dataPlayer.setAlamat(obj.getString("alamat"));
+                                dataPlayer.setKota(obj.getString("kota"));
+                                dataPlayer.setNama_orangtua(obj.getString("nama_orangtua"));
+                                dataPlayer.setNo_hp(obj.getString("no_hp"));
+                                dataPlayer.setFoto(obj.getString("fotolink"));
+                                dataPlayer.setFoto_akte(obj.getString("foto_akte"));
+                                dataPlayer.setTanggal_daftar(obj.getString("tanggal_daftar"));
+                                dataPlayer.setNo_urut(obj.getString("no_urut"));
+                                dataPlayerList.add(dataPlayer);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 if (getActivity() != null) {
@@ -360,7 +360,7 @@ public class ProfileClubPlayerFragment extends Fragment {
                             }
                         }
                     }
-                    adapterRecyclerPlayer.addAll(listPlayerList);
+                    adapterRecyclerPlayer.addAll(dataPlayerList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -53,8 +53,8 @@ public class Module {
 	public String getRupiah(String number){
 		 number = number.trim();
 	     NumberFormat formatter = NumberFormat.getCurrencyInstance(new Locale("in", "ID"));
-        double formatha = Integer.valueOf(number).intValue();
-        String result = formatter.format(formatha);
+        double nominal = Integer.valueOf(number).intValue();
+        String result = formatter.format(nominal);
         String output = result.substring(0,2)+" "+ result.substring(2,result.length());
         return output;
     }
