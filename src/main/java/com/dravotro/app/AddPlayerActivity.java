@@ -47,17 +47,17 @@ public class AddPlayerActivity extends AppCompatActivity {
         HashMap<String, String> user = sessionManager.getUserDetails();
         nik = user.get("key_nik");
 
-        edtNamaPemain = (EditText) findViewById(R.id.edtNamaPemain);
-        edtNisn = (EditText) findViewById(R.id.edtNisn);
-        edtTempatLahir = (EditText) findViewById(R.id.edtTempatLahir);
-        edtTanggalLahir = (EditText) findViewById(R.id.edtTanggalLahir);
-        edtAlamat = (EditText) findViewById(R.id.edtAlamat);
-        edtKota = (EditText) findViewById(R.id.edtKota);
-        edtProvinsi = (EditText) findViewById(R.id.edtProvinsi);
-        edtNamaOrangtua = (EditText) findViewById(R.id.edtNamaOrangtua);
-        edtNoHp = (EditText) findViewById(R.id.edtNoHp);
+        edtNamaPemain = findViewById(R.id.edtNamaPemain);
+        edtNisn = findViewById(R.id.edtNisn);
+        edtTempatLahir = findViewById(R.id.edtTempatLahir);
+        edtTanggalLahir = findViewById(R.id.edtTanggalLahir);
+        edtAlamat = findViewById(R.id.edtAlamat);
+        edtKota = findViewById(R.id.edtKota);
+        edtProvinsi = findViewById(R.id.edtProvinsi);
+        edtNamaOrangtua = findViewById(R.id.edtNamaOrangtua);
+        edtNoHp = findViewById(R.id.edtNoHp);
 
-        Button btnSimpan = (Button) findViewById(R.id.btnSimpan);
+        Button btnSimpan = findViewById(R.id.btnSimpan);
         btnSimpan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class AddPlayerActivity extends AppCompatActivity {
             }
         });
 
-        ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
+        ImageView imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

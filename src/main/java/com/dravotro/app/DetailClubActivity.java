@@ -31,7 +31,7 @@ public class DetailClubActivity extends AppCompatActivity {
         String foto = intent.getStringExtra("FOTO");
         String nama = intent.getStringExtra("NAMA");
 
-        ImageView imgFoto = (ImageView) findViewById(R.id.imgFoto);
+        ImageView imgFoto = findViewById(R.id.imgFoto);
         Glide.with(this)
                 .load(foto)
                 .apply(new RequestOptions()
@@ -41,7 +41,7 @@ public class DetailClubActivity extends AppCompatActivity {
 
         ((TextView) findViewById(R.id.txtNama)).setText(nama);
 
-        tabLayt = (TabLayout) findViewById(R.id.tabLayt);
+        tabLayt = findViewById(R.id.tabLayt);
         tabLayt.addTab(tabLayt.newTab().setText("INFO"));
         tabLayt.addTab(tabLayt.newTab().setText("PEMAIN"));
         tabLayt.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -51,7 +51,7 @@ public class DetailClubActivity extends AppCompatActivity {
             tabLayt.getTabAt(i).setCustomView(txtTab);
         }
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pgrMenu);
+        final ViewPager viewPager = findViewById(R.id.pgrMenu);
         AdapterTabDetailClub adapter = new AdapterTabDetailClub(getSupportFragmentManager(), tabLayt.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayt));
@@ -72,7 +72,7 @@ public class DetailClubActivity extends AppCompatActivity {
             }
         });
 
-        ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
+        ImageView imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ public class DetailNewsActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.txtPenulis)).setText(intent.getStringExtra("PENULIS"));
         ((TextView) findViewById(R.id.txtDeskripsi)).setText(intent.getStringExtra("DESKRIPSI"));
 
-        ImageView imgGambar = (ImageView) findViewById(R.id.imgGambar);
+        ImageView imgGambar = findViewById(R.id.imgGambar);
         Glide.with(this)
                 .load(gambar)
                 .apply(new RequestOptions()
@@ -40,7 +40,7 @@ public class DetailNewsActivity extends AppCompatActivity {
                         .centerCrop())
                 .into(imgGambar);
 
-        ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
+        ImageView imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

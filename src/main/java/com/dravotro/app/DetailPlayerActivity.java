@@ -26,7 +26,7 @@ public class DetailPlayerActivity extends AppCompatActivity {
         String tampil = intent.getStringExtra("TAMPIL");
         String foto = intent.getStringExtra("FOTO");
 
-        ImageView imgFoto = (ImageView) findViewById(R.id.imgFoto);
+        ImageView imgFoto = findViewById(R.id.imgFoto);
         Glide.with(this)
                 .load(foto)
                 .apply(new RequestOptions()
@@ -40,8 +40,8 @@ public class DetailPlayerActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.txtAlamat)).setText(intent.getStringExtra("ALAMAT"));
         ((TextView) findViewById(R.id.txtNoreg)).setText(intent.getStringExtra("NOHP"));
 
-        TextView txtNisnJudul = (TextView) findViewById(R.id.txtNisnJudul);
-        TextView txtNisn = (TextView) findViewById(R.id.txtNisn);
+        TextView txtNisnJudul = findViewById(R.id.txtNisnJudul);
+        TextView txtNisn = findViewById(R.id.txtNisn);
         if (tampil.matches("1")) {
             txtNisn.setText(intent.getStringExtra("NISN"));
             txtNisnJudul.setVisibility(View.VISIBLE);
@@ -51,7 +51,7 @@ public class DetailPlayerActivity extends AppCompatActivity {
             txtNisn.setVisibility(View.GONE);
         }
 
-        ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
+        ImageView imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,7 +57,7 @@ public class EventClubListActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.txtTitle)).setText("Zona " + wilayah + " U-" + umur);
         ((TextView) findViewById(R.id.txtFestival)).setText(festival);
 
-        recClub = (RecyclerView) findViewById(R.id.recClub);
+        recClub = findViewById(R.id.recClub);
         adapterRecyclerClub = new AdapterRecyclerEventClub();
         recClub.setLayoutManager(new LinearLayoutManager(this));
         recClub.setAdapter(adapterRecyclerClub);
@@ -70,7 +70,7 @@ public class EventClubListActivity extends AppCompatActivity {
             }
         });
 
-        ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
+        ImageView imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

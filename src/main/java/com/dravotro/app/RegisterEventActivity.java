@@ -49,12 +49,12 @@ public class RegisterEventActivity extends AppCompatActivity {
 
         ((TextView) findViewById(R.id.txtFestival)).setText(kategori);
 
-        edtNamaPelatih = (EditText) findViewById(R.id.edtNamaPelatih);
-        edtWilayah = (EditText) findViewById(R.id.edtWilayah);
-        edtKategoriUsia = (EditText) findViewById(R.id.edtKategoriUsia);
-        edtJumlahTim = (EditText) findViewById(R.id.edtJumlahTim);
+        edtNamaPelatih = findViewById(R.id.edtNamaPelatih);
+        edtWilayah = findViewById(R.id.edtWilayah);
+        edtKategoriUsia = findViewById(R.id.edtKategoriUsia);
+        edtJumlahTim = findViewById(R.id.edtJumlahTim);
 
-        Button btnDaftar = (Button) findViewById(R.id.btnDaftar);
+        Button btnDaftar = findViewById(R.id.btnDaftar);
         btnDaftar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class RegisterEventActivity extends AppCompatActivity {
             }
         });
 
-        ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
+        ImageView imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

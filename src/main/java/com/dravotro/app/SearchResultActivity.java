@@ -98,7 +98,7 @@ public class SearchResultActivity extends AppCompatActivity {
         nohp = user.get("key_no_hp");
         akses = user.get("key_status");
 
-        recPlayer = (RecyclerView) findViewById(R.id.recData);
+        recPlayer = findViewById(R.id.recData);
         linearLayoutManager = new LinearLayoutManager(context);
         adapterRecyclerPlayer = new AdapterRecyclerPlayer();
         recPlayer.setLayoutManager(linearLayoutManager);
@@ -108,7 +108,7 @@ public class SearchResultActivity extends AppCompatActivity {
         initData(nama);
         initListener();
 
-        ImageView btnkembali = (ImageView) findViewById(R.id.imgBack);
+        ImageView btnkembali = findViewById(R.id.imgBack);
         btnkembali.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

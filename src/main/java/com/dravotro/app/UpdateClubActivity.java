@@ -53,12 +53,12 @@ public class UpdateClubActivity extends AppCompatActivity {
         no_reg_club = intent.getStringExtra("NO_REG_CLUB");
         tanggal_daftar = intent.getStringExtra("TANGGAL_DAFTAR");
 
-        edtNamaLengkap = (EditText) findViewById(R.id.edtNamaLengkap);
-        edtNamaClub = (EditText) findViewById(R.id.edtNamaClub);
-        edtProvinsi = (EditText) findViewById(R.id.edtProvinsi);
-        edtKabupaten = (EditText) findViewById(R.id.edtKabupaten);
-        edtNoHp = (EditText) findViewById(R.id.edtNoHp);
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
+        edtNamaLengkap = findViewById(R.id.edtNamaLengkap);
+        edtNamaClub = findViewById(R.id.edtNamaClub);
+        edtProvinsi = findViewById(R.id.edtProvinsi);
+        edtKabupaten = findViewById(R.id.edtKabupaten);
+        edtNoHp = findViewById(R.id.edtNoHp);
+        edtEmail = findViewById(R.id.edtEmail);
 
         edtNamaLengkap.setText(intent.getStringExtra("NAMA_LENGKAP"));
         edtNamaClub.setText(intent.getStringExtra("NAMA_CLUB"));
@@ -67,7 +67,7 @@ public class UpdateClubActivity extends AppCompatActivity {
         edtNoHp.setText(intent.getStringExtra("NO_HP"));
         edtEmail.setText(intent.getStringExtra("EMAIL"));
 
-        Button btnSimpan = (Button) findViewById(R.id.btnSimpan);
+        Button btnSimpan = findViewById(R.id.btnSimpan);
         btnSimpan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class UpdateClubActivity extends AppCompatActivity {
             }
         });
 
-        ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
+        ImageView imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

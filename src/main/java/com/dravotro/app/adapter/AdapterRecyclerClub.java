@@ -43,9 +43,9 @@ public class AdapterRecyclerClub extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MemberViewHolder(View v, OnItemClickListener listener) {
             super(v);
-            imgLogo = (ImageView) v.findViewById(R.id.imgLogo);
-            txtNama = (TextView) v.findViewById(R.id.txtNama);
-            txtKota = (TextView) v.findViewById(R.id.txtKota);
+            imgLogo = v.findViewById(R.id.imgLogo);
+            txtNama = v.findViewById(R.id.txtNama);
+            txtKota = v.findViewById(R.id.txtKota);
             v.setOnClickListener(this);
             onItemClickListener = listener;
         }
@@ -61,7 +61,7 @@ public class AdapterRecyclerClub extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.loading);
+            progressBar = itemView.findViewById(R.id.loading);
         }
     }
 

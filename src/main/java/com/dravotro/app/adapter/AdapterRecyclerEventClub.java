@@ -46,12 +46,12 @@ public class AdapterRecyclerEventClub extends RecyclerView.Adapter<RecyclerView.
 
         public MemberViewHolder(View v, OnItemClickListener listener) {
             super(v);
-            imgLogo = (ImageView) v.findViewById(R.id.imgLogo);
-            txtNamaClub = (TextView) v.findViewById(R.id.txtNamaClub);
-            txtPelatih = (TextView) v.findViewById(R.id.txtPelatih);
-            txtWilayah = (TextView) v.findViewById(R.id.txtWilayah);
-            txtKategoriUsia = (TextView) v.findViewById(R.id.txtKategoriUsia);
-            txtJumlahTim = (TextView) v.findViewById(R.id.txtJumlahTim);
+            imgLogo = v.findViewById(R.id.imgLogo);
+            txtNamaClub = v.findViewById(R.id.txtNamaClub);
+            txtPelatih = v.findViewById(R.id.txtPelatih);
+            txtWilayah = v.findViewById(R.id.txtWilayah);
+            txtKategoriUsia = v.findViewById(R.id.txtKategoriUsia);
+            txtJumlahTim = v.findViewById(R.id.txtJumlahTim);
             v.setOnClickListener(this);
             onItemClickListener = listener;
         }
@@ -67,7 +67,7 @@ public class AdapterRecyclerEventClub extends RecyclerView.Adapter<RecyclerView.
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.loading);
+            progressBar = itemView.findViewById(R.id.loading);
         }
     }
 

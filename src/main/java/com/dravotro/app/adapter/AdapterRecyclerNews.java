@@ -44,10 +44,10 @@ public class AdapterRecyclerNews extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MemberViewHolder(View v, OnItemClickListener listener) {
             super(v);
-            imgImage = (ImageView) v.findViewById(R.id.imgImage);
-            txtJudul = (TextView) v.findViewById(R.id.txtJudul);
-            txtKategori = (TextView) v.findViewById(R.id.txtKategori);
-            txtTanggal = (TextView) v.findViewById(R.id.txtTanggal);
+            imgImage = v.findViewById(R.id.imgImage);
+            txtJudul = v.findViewById(R.id.txtJudul);
+            txtKategori = v.findViewById(R.id.txtKategori);
+            txtTanggal = v.findViewById(R.id.txtTanggal);
             v.setOnClickListener(this);
             onItemClickListener = listener;
         }
@@ -63,7 +63,7 @@ public class AdapterRecyclerNews extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.loading);
+            progressBar = itemView.findViewById(R.id.loading);
         }
     }
 

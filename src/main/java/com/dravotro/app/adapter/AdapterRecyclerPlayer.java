@@ -59,9 +59,9 @@ public class AdapterRecyclerPlayer extends RecyclerView.Adapter<RecyclerView.Vie
         public MemberViewHolder(View v, OnItemClickListener listener) {
             super(v);
             imgPhoto = v.findViewById(R.id.imgPhoto);
-            txtName = (TextView) v.findViewById(R.id.txtName);
-            txtClub = (TextView) v.findViewById(R.id.txtClub);
-            txtLahir = (TextView) v.findViewById(R.id.txtLahir);
+            txtName = v.findViewById(R.id.txtName);
+            txtClub = v.findViewById(R.id.txtClub);
+            txtLahir = v.findViewById(R.id.txtLahir);
             v.setOnClickListener(this);
             onItemClickListener = listener;
         }
@@ -79,7 +79,7 @@ public class AdapterRecyclerPlayer extends RecyclerView.Adapter<RecyclerView.Vie
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.loading);
+            progressBar = itemView.findViewById(R.id.loading);
         }
     }
 

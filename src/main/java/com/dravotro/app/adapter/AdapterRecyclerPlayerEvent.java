@@ -31,8 +31,8 @@ public class AdapterRecyclerPlayerEvent extends RecyclerView.Adapter<AdapterRecy
 
         public ViewHolder(View v){
             super(v);
-            txtNama = (TextView)v.findViewById(R.id.txtNama);
-            txtTahun = (TextView)v.findViewById(R.id.txtTahun);
+            txtNama = v.findViewById(R.id.txtNama);
+            txtTahun = v.findViewById(R.id.txtTahun);
         }
     }
 

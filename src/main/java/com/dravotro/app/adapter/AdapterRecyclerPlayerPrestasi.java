@@ -38,8 +38,8 @@ public class AdapterRecyclerPlayerPrestasi extends RecyclerView.Adapter<Recycler
 
         public MemberViewHolder(View v, OnItemClickListener listener) {
             super(v);
-            txtNama = (TextView) v.findViewById(R.id.txtNama);
-            txtTahun = (TextView) v.findViewById(R.id.txtTahun);
+            txtNama = v.findViewById(R.id.txtNama);
+            txtTahun = v.findViewById(R.id.txtTahun);
             v.setOnClickListener(this);
             onItemClickListener = listener;
         }
@@ -56,7 +56,7 @@ public class AdapterRecyclerPlayerPrestasi extends RecyclerView.Adapter<Recycler
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.loading);
+            progressBar = itemView.findViewById(R.id.loading);
         }
     }
 

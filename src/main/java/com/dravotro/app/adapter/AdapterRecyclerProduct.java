@@ -50,9 +50,9 @@ public class AdapterRecyclerProduct extends RecyclerView.Adapter<RecyclerView.Vi
         public MemberViewHolder(View v, OnItemClickListener listener) {
             super(v);
             imgImage = v.findViewById(R.id.imgImage);
-            txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-            txtPrice = (TextView) v.findViewById(R.id.txtPrice);
-            txtCategory = (TextView) v.findViewById(R.id.txtCategory);
+            txtTitle = v.findViewById(R.id.txtTitle);
+            txtPrice = v.findViewById(R.id.txtPrice);
+            txtCategory = v.findViewById(R.id.txtCategory);
             v.setOnClickListener(this);
             onItemClickListener = listener;
         }
@@ -70,7 +70,7 @@ public class AdapterRecyclerProduct extends RecyclerView.Adapter<RecyclerView.Vi
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.loading);
+            progressBar = itemView.findViewById(R.id.loading);
         }
     }
 

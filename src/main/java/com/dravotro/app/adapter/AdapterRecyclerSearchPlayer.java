@@ -35,7 +35,7 @@ public class AdapterRecyclerSearchPlayer extends RecyclerView.Adapter<RecyclerVi
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.loading);
+            progressBar = itemView.findViewById(R.id.loading);
         }
     }
 
@@ -185,10 +185,10 @@ public class AdapterRecyclerSearchPlayer extends RecyclerView.Adapter<RecyclerVi
         public MemberViewHolder(@NonNull View itemView, OnItemClickListener onItemClickListener) {
             super(itemView);
 
-            imgPhoto = (ImageView) itemView.findViewById(R.id.imgPhoto);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtClub = (TextView) itemView.findViewById(R.id.txtClub);
-            txtUsia = (TextView) itemView.findViewById(R.id.txtUsia);
+            imgPhoto = itemView.findViewById(R.id.imgPhoto);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtClub = itemView.findViewById(R.id.txtClub);
+            txtUsia = itemView.findViewById(R.id.txtUsia);
 
             itemView.setOnClickListener(this);
             this.onItemClickListener = onItemClickListener;

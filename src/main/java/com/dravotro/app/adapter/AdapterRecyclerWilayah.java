@@ -31,7 +31,7 @@ public class AdapterRecyclerWilayah extends RecyclerView.Adapter<RecyclerView.Vi
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.loading);
+            progressBar = itemView.findViewById(R.id.loading);
         }
     }
 
@@ -160,7 +160,7 @@ public class AdapterRecyclerWilayah extends RecyclerView.Adapter<RecyclerView.Vi
 
         public MemberViewHolder(@NonNull View itemView, OnItemClickListener onItemClickListener) {
             super(itemView);
-            txtWilayah = (TextView) itemView.findViewById(R.id.txtWilayah);
+            txtWilayah = itemView.findViewById(R.id.txtWilayah);
 
             itemView.setOnClickListener(this);
             this.onItemClickListener = onItemClickListener;

@@ -71,8 +71,8 @@ public class NewsRegulasiFragment extends Fragment {
         HashMap<String, String> datauser = sessionManager.getUserDetails();
         nohp = datauser.get("key_no_hp");
 
-        txtTambah= (TextView) view.findViewById(R.id.txtTambah);
-        recNews = (RecyclerView) view.findViewById(R.id.recNews);
+        txtTambah= view.findViewById(R.id.txtTambah);
+        recNews = view.findViewById(R.id.recNews);
         linearLayoutManager = new LinearLayoutManager(context);
         adapterRecyclerNews = new AdapterRecyclerNews();
         recNews.setLayoutManager(linearLayoutManager);

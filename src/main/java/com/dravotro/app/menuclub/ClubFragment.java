@@ -122,9 +122,9 @@ public class ClubFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_club, container, false);
 
-        recClub = (RecyclerView) rootView.findViewById(R.id.recClub);
+        recClub = rootView.findViewById(R.id.recClub);
 
-        ImageView imgMenu = (ImageView) rootView.findViewById(R.id.imgMenu);
+        ImageView imgMenu = rootView.findViewById(R.id.imgMenu);
 
         imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class ClubFragment extends Fragment {
             }
         });
 
-        ImageView imgSearch = (ImageView) rootView.findViewById(R.id.imgSearch);
+        ImageView imgSearch = rootView.findViewById(R.id.imgSearch);
         imgSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,13 +142,13 @@ public class ClubFragment extends Fragment {
         });
 
         // bottom sheet
-        bottom_sheet = (LinearLayout) rootView.findViewById(R.id.bottom_sheet_search_club);
+        bottom_sheet = rootView.findViewById(R.id.bottom_sheet_search_club);
 
-        imgTtup = (ImageView) rootView.findViewById(R.id.imgTtup);
+        imgTtup = rootView.findViewById(R.id.imgTtup);
 
-        edtCari = (EditText) rootView.findViewById(R.id.edtCari);
-        btnCari = (Button) rootView.findViewById(R.id.btnCari);
-        btnSemua = (Button) rootView.findViewById(R.id.btnSemua);
+        edtCari = rootView.findViewById(R.id.edtCari);
+        btnCari = rootView.findViewById(R.id.btnCari);
+        btnSemua = rootView.findViewById(R.id.btnSemua);
 
         sheetBehavior = BottomSheetBehavior.from(bottom_sheet);
 

@@ -34,14 +34,14 @@ public class ClubInfoFragment extends Fragment {
         // The session is created here but never read in this method.
         SessionManager session = new SessionManager(getActivity());
 
-        txtNoregNohp = (TextView) view.findViewById(R.id.txtNoregNohp);
+        txtNoregNohp = view.findViewById(R.id.txtNoregNohp);
 
-        txtNoregJudul = (TextView) view.findViewById(R.id.txtNoregJudul);
-        txtNoreg = (TextView) view.findViewById(R.id.txtNoreg);
-        txtAlamat = (TextView) view.findViewById(R.id.txtAlamat);
-        txtPemilik = (TextView) view.findViewById(R.id.txtPemilik);
-        txtEmail = (TextView) view.findViewById(R.id.txtEmail);
-        txtNohp = (TextView) view.findViewById(R.id.txtNohp);
+        txtNoregJudul = view.findViewById(R.id.txtNoregJudul);
+        txtNoreg = view.findViewById(R.id.txtNoreg);
+        txtAlamat = view.findViewById(R.id.txtAlamat);
+        txtPemilik = view.findViewById(R.id.txtPemilik);
+        txtEmail = view.findViewById(R.id.txtEmail);
+        txtNohp = view.findViewById(R.id.txtNohp);
 
         // The registration-number title and value are hidden. That value is shown under txtNohp
         // instead.

@@ -57,7 +57,7 @@ public class EventFragment extends Fragment {
             }
         });
 
-        imgChat=(ImageView)view.findViewById(R.id.imgChat);
+        imgChat=view.findViewById(R.id.imgChat);
         imgChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class EventFragment extends Fragment {
             tab.setCustomView(tv);
         }
         if(namafestival.matches("Garuda Cup")){
-            final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pgrMenu);
+            final ViewPager viewPager = view.findViewById(R.id.pgrMenu);
             final AdapterTabEventGarudaCup pagerAdapter = new AdapterTabEventGarudaCup(getChildFragmentManager(), tabLayt.getTabCount());
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayt));
@@ -114,7 +114,7 @@ public class EventFragment extends Fragment {
                 }
             });
         }else{
-            final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pgrMenu);
+            final ViewPager viewPager = view.findViewById(R.id.pgrMenu);
             final AdapterTabEvent pagerAdapter = new AdapterTabEvent(getChildFragmentManager(), tabLayt.getTabCount());
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayt));

@@ -78,8 +78,8 @@ public class Player09Fragment extends Fragment {
         nohp = user.get("key_no_hp");
         akses = user.get("key_status");
 
-        txtTambah = (TextView) view.findViewById(R.id.txtTambah);
-        recPlayer = (RecyclerView) view.findViewById(R.id.recPlayer);
+        txtTambah = view.findViewById(R.id.txtTambah);
+        recPlayer = view.findViewById(R.id.recPlayer);
         linearLayoutManager = new LinearLayoutManager(context);
         adapterRecyclerPlayer = new AdapterRecyclerPlayer();
 

@@ -68,7 +68,7 @@ public class Player11Fragment extends Fragment {
         nohp = user.get("key_no_hp");
         akses = user.get("key_status");
 
-        txtTambah = (TextView) view.findViewById(R.id.txtTambah);
+        txtTambah = view.findViewById(R.id.txtTambah);
 
         recPlayer = view.findViewById(R.id.recPlayer);
 

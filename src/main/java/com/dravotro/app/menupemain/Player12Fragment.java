@@ -90,8 +90,8 @@ public class Player12Fragment extends Fragment {
         nohp = user.get("key_no_hp");
         akses = user.get("key_status");
 
-        txtTambah = (TextView) view.findViewById(R.id.txtTambah);
-        recPlayer = (RecyclerView)view.findViewById(R.id.recPlayer);
+        txtTambah = view.findViewById(R.id.txtTambah);
+        recPlayer = view.findViewById(R.id.recPlayer);
 
         // context is never assigned here, so the layout manager receives whatever the field holds.
         linearLayoutManager = new LinearLayoutManager(context);

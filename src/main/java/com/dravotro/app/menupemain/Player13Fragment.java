@@ -64,7 +64,7 @@ public class Player13Fragment extends Fragment {
         HashMap<String, String> user = sessionManager.getUserDetails();
         nohp = user.get("key_no_hp");
         akses = user.get("key_status");
-        txtTambah = (TextView)view.findViewById(R.id.txtTambah);
+        txtTambah = view.findViewById(R.id.txtTambah);
         recPlayer = view.findViewById(R.id.recPlayer);
         linearLayoutManager = new LinearLayoutManager(context);
         adapterRecyclerPlayer = new AdapterRecyclerPlayer();

@@ -115,8 +115,8 @@ public class Player14Fragment extends Fragment {
         nohp = user.get("key_no_hp");
         akses = user.get("key_status");
 
-        txtTambah = (TextView) view.findViewById(R.id.txtTambah);
-        recPlayer = (RecyclerView) view.findViewById(R.id.recPlayer);
+        txtTambah = view.findViewById(R.id.txtTambah);
+        recPlayer = view.findViewById(R.id.recPlayer);
         // The layout manager is created with the context field, which is never assigned in this
         // class.
         linearLayoutManager = new LinearLayoutManager(context);

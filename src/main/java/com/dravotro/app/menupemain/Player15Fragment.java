@@ -76,7 +76,7 @@ public class Player15Fragment extends Fragment {
 
         txtTambah = view.findViewById(R.id.txtTambah) ;
 
-        recPlayer = (RecyclerView) view.findViewById(R.id.recPlayer);
+        recPlayer = view.findViewById(R.id.recPlayer);
         linearLayoutManager = new LinearLayoutManager(context);
         adapterRecyclerPlayer = new AdapterRecyclerPlayer();
 

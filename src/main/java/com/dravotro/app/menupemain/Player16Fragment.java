@@ -71,8 +71,8 @@ public class Player16Fragment extends Fragment {
         nohp = user.get("key_no_hp");
         akses = user.get("key_status");
 
-        txtTambah = (TextView) v.findViewById(R.id.txtTambah);
-        recPlayer = (RecyclerView) v.findViewById(R.id.recPlayer);
+        txtTambah = v.findViewById(R.id.txtTambah);
+        recPlayer = v.findViewById(R.id.recPlayer);
         linearLayoutManager = new LinearLayoutManager(context);
         adapterRecyclerPlayer = new AdapterRecyclerPlayer();
 

@@ -49,21 +49,21 @@ public class PlayerFragment extends Fragment {
                 umur = "8";
             }
         }
-        imgSearch = (ImageView) v.findViewById(R.id.imgSearch);
+        imgSearch = v.findViewById(R.id.imgSearch);
         imgSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sheetStatus();
             }
         });
-        ImageView imgMenu = (ImageView) v.findViewById(R.id.imgMenu);
+        ImageView imgMenu = v.findViewById(R.id.imgMenu);
         imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((MenuActivity) getActivity()).openDrawer();
             }
         });
-        tabLayt = (TabLayout) v.findViewById(R.id.tabLayt);
+        tabLayt = v.findViewById(R.id.tabLayt);
 
         tabLayt.addTab(tabLayt.newTab().setText("U-9"));
         tabLayt.addTab(tabLayt.newTab().setText("U-10"));
@@ -78,7 +78,7 @@ public class PlayerFragment extends Fragment {
             @SuppressLint("InflateParams") TextView tabOne = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.tab_text_menu, null);
             tabLayt.getTabAt(i).setCustomView(tabOne);
         }
-        final ViewPager viewPager = (ViewPager) v.findViewById(R.id.pgrMenu);
+        final ViewPager viewPager = v.findViewById(R.id.pgrMenu);
         PagerAdapter adapter = new AdapterTabPlayer(getChildFragmentManager(), tabLayt.getTabCount());
         viewPager.setAdapter(adapter);
 

@@ -70,9 +70,9 @@ public class ProfileClubEventFragment extends Fragment {
         nik = user.get("key_nik");
         logo = user.get("key_logo_club");
 
-        txtTambah = (TextView)view.findViewById(R.id.txtTambah);
+        txtTambah = view.findViewById(R.id.txtTambah);
 
-        recWilayah = (RecyclerView)view.findViewById(R.id.recWilayah);
+        recWilayah = view.findViewById(R.id.recWilayah);
         linearLayoutManager = new LinearLayoutManager(context);
         adapterRecyclerEventClub = new AdapterRecyclerEventClub();
         recWilayah.setLayoutManager(linearLayoutManager);

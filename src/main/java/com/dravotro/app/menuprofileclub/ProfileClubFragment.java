@@ -60,8 +60,8 @@ public class ProfileClubFragment extends Fragment {
         final String tanggal = user.get("key_tanggal_daftar");
         status = user.get("key_status");
 
-        imgFoto = (ImageView)view.findViewById(R.id.imgFoto);
-        txtNama = (TextView)view.findViewById(R.id.txtNama);
+        imgFoto = view.findViewById(R.id.imgFoto);
+        txtNama = view.findViewById(R.id.txtNama);
 
         // Loads through imgFoto's context; a null or failing logo_club shows ic_logo instead.
         Glide.with(imgFoto.getContext())
@@ -73,7 +73,7 @@ public class ProfileClubFragment extends Fragment {
 
         txtNama.setText(nama_club);
 
-        ImageView imgEdit = (ImageView)view.findViewById(R.id.imgEdit);
+        ImageView imgEdit = view.findViewById(R.id.imgEdit);
         imgEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,7 +96,7 @@ public class ProfileClubFragment extends Fragment {
             }
         });
 
-        tabLayt = (TabLayout) view.findViewById(R.id.tabLayt);
+        tabLayt = view.findViewById(R.id.tabLayt);
         tabLayt.addTab(tabLayt.newTab().setText("INFO"));
         tabLayt.addTab(tabLayt.newTab().setText("PEMAIN"));
         tabLayt.addTab(tabLayt.newTab().setText("EVENT"));
@@ -108,7 +108,7 @@ public class ProfileClubFragment extends Fragment {
             tabLayt.getTabAt(i).setCustomView(txtTab);
         }
 
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pgrMenu);
+        final ViewPager viewPager = view.findViewById(R.id.pgrMenu);
         // Page count is taken from the tab count so tabs and pages stay equal; tab order INFO,
         // PEMAIN, EVENT must match the adapter's page positions.
         AdapterTabDetailProfileClub adapter = new AdapterTabDetailProfileClub(getChildFragmentManager(), tabLayt.getTabCount());
@@ -131,7 +131,7 @@ public class ProfileClubFragment extends Fragment {
             public void onTabReselected(TabLayout.Tab tab) { }
         });
 
-        ImageView imgMenu = (ImageView)view.findViewById(R.id.imgMenu);
+        ImageView imgMenu = view.findViewById(R.id.imgMenu);
         // The cast assumes the host is MenuActivity; any other host throws ClassCastException on
         // click.
         imgMenu.setOnClickListener(new View.OnClickListener() {

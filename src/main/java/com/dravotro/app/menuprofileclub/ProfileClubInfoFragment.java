@@ -43,14 +43,14 @@ public class ProfileClubInfoFragment extends Fragment {
 
         SessionManager sessionManager = new SessionManager(getActivity());
 
-        txtNoregNohp = (TextView)view.findViewById(R.id.txtNoregNohp);
-        txtNoregJudul = (TextView)view.findViewById(R.id.txtNoregJudul);
-        txtNoreg = (TextView)view.findViewById(R.id.txtNoreg);
-        txtAlamat = (TextView)view.findViewById(R.id.txtAlamat);
-        txtPemilik = (TextView)view.findViewById(R.id.txtPemilik);
-        txtEmail = (TextView)view.findViewById(R.id.txtEmail);
-        txtNohp = (TextView)view.findViewById(R.id.txtNohp);
-        imgCopy = (ImageView)view.findViewById(R.id.imgCopy);
+        txtNoregNohp = view.findViewById(R.id.txtNoregNohp);
+        txtNoregJudul = view.findViewById(R.id.txtNoregJudul);
+        txtNoreg = view.findViewById(R.id.txtNoreg);
+        txtAlamat = view.findViewById(R.id.txtAlamat);
+        txtPemilik = view.findViewById(R.id.txtPemilik);
+        txtEmail = view.findViewById(R.id.txtEmail);
+        txtNohp = view.findViewById(R.id.txtNohp);
+        imgCopy = view.findViewById(R.id.imgCopy);
 
       // Branch decides the data source; both paths end by filling address, owner and email.
       if (sessionManager.is_login()) {

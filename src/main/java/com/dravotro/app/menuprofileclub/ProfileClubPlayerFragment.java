@@ -69,7 +69,7 @@ public class ProfileClubPlayerFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         sessionManager = new SessionManager(getActivity());
-        fabAdd = (FloatingActionButton) view.findViewById(R.id.fabAdd);
+        fabAdd = view.findViewById(R.id.fabAdd);
         // The player list owner comes from the launching intent's "NIK" extra when present, and
         // the add button is hidden in that case; otherwise the logged-in user's key_nik is used.
         Bundle extras = getActivity().getIntent().getExtras();
@@ -90,8 +90,8 @@ public class ProfileClubPlayerFragment extends Fragment {
 
             }
         });
-        txtTambah = (TextView) view.findViewById(R.id.txtTambah);
-        recPlayer = (RecyclerView) view.findViewById(R.id.recPlayer);
+        txtTambah = view.findViewById(R.id.txtTambah);
+        recPlayer = view.findViewById(R.id.recPlayer);
         // context is never assigned in this class, so the layout manager is given whatever that
         // field holds; the RecyclerView supplies its own context once attached.
         linearLayoutManager = new LinearLayoutManager(context);

@@ -134,7 +134,7 @@ public class Module {
 	public String getTahun(int i) {
 		Calendar c = Calendar.getInstance();
 		int tahun = c.get(Calendar.YEAR);
-		return String.valueOf(Integer.valueOf(String.valueOf(tahun))-i-1);
+		return String.valueOf(tahun-i-1);
 	}
 
 	
