@@ -488,7 +488,7 @@ public class Player08Fragment extends Fragment {
                     intent.putExtra("TAMPIL", tampil);
                     intent.putExtra("NISN", adapterRecyclerPlayer.getNisn(position));
                     intent.putExtra("ID", adapterRecyclerPlayer.getIdPemain(position));
-                    intent.putExtra("UMUR", "8");
+                    intent.putExtra("UMUR", umur);
                     intent.putExtra("FOTO", adapterRecyclerPlayer.getFoto(position));
                     intent.putExtra("NAMAPEMAIN", adapterRecyclerPlayer.getNamaPemain(position));
                     intent.putExtra("KLUB", adapterRecyclerPlayer.getNamaClub(position));

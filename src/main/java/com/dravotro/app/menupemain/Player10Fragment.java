@@ -439,7 +439,7 @@ public class Player10Fragment extends Fragment {
                     i.putExtra("TAMPIL", tampil);
                     i.putExtra("NISN", adapterRecyclerPlayer.getNisn(position));
                     i.putExtra("ID", adapterRecyclerPlayer.getIdPemain(position));
-                    i.putExtra("UMUR", "10");
+                    i.putExtra("UMUR", umur);
                     i.putExtra("FOTO", adapterRecyclerPlayer.getFoto(position));
                     i.putExtra("NAMAPEMAIN", adapterRecyclerPlayer.getNamaPemain(position));
                     i.putExtra("KLUB", adapterRecyclerPlayer.getNamaClub(position));

@@ -398,7 +398,7 @@ public class Player11Fragment extends Fragment {
                     intent.putExtra("TAMPIL", dtTampil);
                     intent.putExtra("NISN", adapterRecyclerPlayer.getNisn(position));
                     intent.putExtra("ID", adapterRecyclerPlayer.getIdPemain(position));
-                    intent.putExtra("UMUR","11");
+                    intent.putExtra("UMUR",umur);
                     intent.putExtra("FOTO", adapterRecyclerPlayer.getFoto(position));
                     intent.putExtra("NAMAPEMAIN", adapterRecyclerPlayer.getNamaPemain(position));
                     intent.putExtra("KLUB", adapterRecyclerPlayer.getNamaClub(position));

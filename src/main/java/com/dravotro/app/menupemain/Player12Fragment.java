@@ -497,7 +497,7 @@ public class Player12Fragment extends Fragment {
                     detail.putExtra("NISN", adapterRecyclerPlayer.getNisn(pos));
                     detail.putExtra("ID", adapterRecyclerPlayer.getIdPemain(pos));
                     // The age group is fixed at "12" for this tab, matching umur.
-                    detail.putExtra("UMUR", "12");
+                    detail.putExtra("UMUR", umur);
                     detail.putExtra("FOTO", adapterRecyclerPlayer.getFoto(pos));
                     detail.putExtra("NAMAPEMAIN", adapterRecyclerPlayer.getNamaPemain(pos));
                     detail.putExtra("KLUB", adapterRecyclerPlayer.getNamaClub(pos));

@@ -393,7 +393,7 @@ public class Player13Fragment extends Fragment {
                     Intent i = new Intent(getActivity(),DetailPlayerActivity.class);
                     i.putExtra("TAMPIL" ,tampil);
                     i.putExtra("ID" ,adapterRecyclerPlayer.getIdPemain(position));
-                    i.putExtra("UMUR" ,"13");
+                    i.putExtra("UMUR" ,umur);
                     i.putExtra("NISN" ,adapterRecyclerPlayer.getNisn(position));
                     i.putExtra("FOTO" ,adapterRecyclerPlayer.getFoto(position));
                     i.putExtra("NAMAPEMAIN" ,adapterRecyclerPlayer.getNamaPemain(position));

@@ -456,8 +456,8 @@ public class Player14Fragment extends Fragment {
                     intent.putExtra("TAMPIL", tampil);
                     intent.putExtra("NISN", adapterRecyclerPlayer.getNisn(position));
                     intent.putExtra("ID", adapterRecyclerPlayer.getIdPemain(position));
-                    // The age extra is fixed at "14" to match this fragment's umur.
-                    intent.putExtra("UMUR", "14");
+                    // The age extra is this fragment's umur, "14".
+                    intent.putExtra("UMUR", umur);
                     intent.putExtra("FOTO", adapterRecyclerPlayer.getFoto(position));
                     intent.putExtra("NAMAPEMAIN", adapterRecyclerPlayer.getNamaPemain(position));
                     intent.putExtra("KLUB", adapterRecyclerPlayer.getNamaClub(position));

@@ -434,7 +434,7 @@ public class Player15Fragment extends Fragment {
                     i.putExtra("TAMPIL", tampil_tombol);
                     i.putExtra("NISN", adapterRecyclerPlayer.getNisn(position));
                     i.putExtra("ID", adapterRecyclerPlayer.getIdPemain(position));
-                    i.putExtra("UMUR", "15");
+                    i.putExtra("UMUR", umur);
                     i.putExtra("FOTO", adapterRecyclerPlayer.getFoto(position));
                     i.putExtra("NAMAPEMAIN", adapterRecyclerPlayer.getNamaPemain(position));
                     i.putExtra("KLUB", adapterRecyclerPlayer.getNamaClub(position));

@@ -368,7 +368,7 @@ public class Player16Fragment extends Fragment {
                     i.putExtra("TAMPIL",tampil);
                     i.putExtra("NISN", adapterRecyclerPlayer.getNisn(position));
                     i.putExtra("ID", adapterRecyclerPlayer.getIdPemain(position));
-                    i.putExtra("UMUR","16");
+                    i.putExtra("UMUR",umur);
                     i.putExtra("FOTO", adapterRecyclerPlayer.getFoto(position));
                     i.putExtra("NAMAPEMAIN", adapterRecyclerPlayer.getNamaPemain(position));
                     i.putExtra("KLUB", adapterRecyclerPlayer.getNamaClub(position));
