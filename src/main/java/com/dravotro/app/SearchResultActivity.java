@@ -71,8 +71,7 @@ public class SearchResultActivity extends AppCompatActivity {
                         && totalItemCount >= PAGE_SIZE) {
                     isLoading = true;
 
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadData(nama);
@@ -260,9 +259,7 @@ public class SearchResultActivity extends AppCompatActivity {
             @Override
             public Map getHeaders() throws AuthFailureError {
                 HashMap headers = new HashMap();
-                String key = "YOUR_API_KEY";
-                String keys = "X-API-KEY";
-                headers.put(keys,key);
+                headers.put("X-API-KEY", "YOUR_API_KEY");
                 return headers;
             }
 
@@ -388,9 +385,7 @@ public class SearchResultActivity extends AppCompatActivity {
             @Override
             public Map getHeaders() throws AuthFailureError {
                 HashMap headers = new HashMap();
-                String key = "YOUR_API_KEY";
-                String keys = "X-API-KEY";
-                headers.put(keys,key);
+                headers.put("X-API-KEY", "YOUR_API_KEY");
                 return headers;
             }
 

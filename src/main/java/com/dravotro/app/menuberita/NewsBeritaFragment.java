@@ -89,9 +89,7 @@ public class NewsBeritaFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_news_tab, null);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_news_tab, null);
     }
 
     /**
@@ -270,9 +268,7 @@ public class NewsBeritaFragment extends Fragment {
         final List<DataNews> dataNewsList = new ArrayList<>();
 
         // Item count, minus the footer row, gives the start offset; with 10 items loaded, s=10.
-        int kumpul = adapterRecyclerNews.getItemCount();
-
-        int skrg = kumpul - 1;
+        int skrg = adapterRecyclerNews.getItemCount() - 1;
 
         if(!cari.matches("")) {
             url = "https://news.example/api/berita?k=berita&s="+skrg+"&l="+PAGE_SIZE+"&q="+cari;

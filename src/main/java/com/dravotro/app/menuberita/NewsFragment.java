@@ -78,7 +78,6 @@ public class NewsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_news, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_news, null);
     }
 }

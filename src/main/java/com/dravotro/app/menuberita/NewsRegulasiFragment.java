@@ -87,8 +87,7 @@ public class NewsRegulasiFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the layout's root layout parameters are not applied from
         // the container.
-        View view=inflater.inflate(R.layout.fragment_news_tab,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_news_tab,null);
     }
 
     /**

@@ -22,9 +22,7 @@ public class ClubInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_tab_club_info, null);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_tab_club_info, null);
     }
 
     @Override

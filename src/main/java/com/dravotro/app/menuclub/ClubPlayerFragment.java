@@ -102,8 +102,7 @@ public class ClubPlayerFragment extends Fragment {
                     // response or error arrives.
                     isLoading = true;
 
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                                 loadData("");

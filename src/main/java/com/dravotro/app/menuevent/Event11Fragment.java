@@ -75,8 +75,7 @@ public class Event11Fragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_wilayah_tab, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_wilayah_tab, null);
     }
 
     /**

@@ -94,9 +94,7 @@ public class Player08Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_player_tab, null);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_player_tab, null);
     }
 
     private void initData(String cari) {

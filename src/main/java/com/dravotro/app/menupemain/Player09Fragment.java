@@ -101,8 +101,7 @@ public class Player09Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_player_tab, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_player_tab, null);
     }
 
     private void initData(String cari) {
@@ -451,8 +450,7 @@ public class Player09Fragment extends Fragment {
                         && firstVisibleItemPosition >= 0
                         && totalItemCount >= PAGE_SIZE) {
                     isLoading = true;
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadData("");

@@ -92,8 +92,7 @@ public class Player11Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_player_tab, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_player_tab, null);
     }
 
     private RecyclerView.OnScrollListener recyclerViewOnScrollListener = new RecyclerView.OnScrollListener() {

@@ -120,8 +120,7 @@ public class Player12Fragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so layout params from the container are not applied to the
         // root view.
-        View v = inflater.inflate(R.layout.fragment_player_tab, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_player_tab, null);
     }
 
     private void initData(String cari) {

@@ -140,8 +140,7 @@ public class Player14Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_player_tab, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_player_tab, null);
 
     }
 

@@ -93,8 +93,7 @@ public class Player16Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_player_tab, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_player_tab, null);
     }
 
     private void initData(final String query) {
@@ -399,8 +398,7 @@ public class Player16Fragment extends Fragment {
                     (visibleItemCount + firstVisibleItemPosition) >= totalItemCount
                     && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
                 isLoading = true;
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadData("");

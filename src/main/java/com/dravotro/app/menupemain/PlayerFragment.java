@@ -39,8 +39,7 @@ public class PlayerFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        Intent intent;
-        intent = getActivity().getIntent();
+        Intent intent = getActivity().getIntent();
         Bundle extras = intent.getExtras();
         if (extras != null){
             if (extras.containsKey("UMUR")) {
@@ -156,8 +155,7 @@ public class PlayerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_player, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_player, null);
     }
 
     private void sheetStatus(){

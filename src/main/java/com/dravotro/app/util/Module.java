@@ -19,16 +19,14 @@ public class Module {
 	public String getDate(){
 		Calendar c = Calendar.getInstance(); 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String formattedDate = df.format(c.getTime());
-		return formattedDate;		
+		return df.format(c.getTime());		
 	}
 	
 	@SuppressLint("SimpleDateFormat")
 	public String createId(){
 		Calendar c = Calendar.getInstance(); 
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-		String formattedDate = df.format(c.getTime());
-		return formattedDate;		
+		return df.format(c.getTime());		
 	}
 	
 	public String getTanggal() {
@@ -55,8 +53,7 @@ public class Module {
 	     NumberFormat formatter = NumberFormat.getCurrencyInstance(new Locale("in", "ID"));
         double nominal = Integer.valueOf(number).intValue();
         String result = formatter.format(nominal);
-        String output = result.substring(0,2)+" "+ result.substring(2,result.length());
-        return output;
+        return result.substring(0,2)+" "+ result.substring(2,result.length());
     }
 	
 	public String firstletterName(EditText namaNew) {
