@@ -466,7 +466,7 @@ public class ClubFragment extends Fragment {
                 }
             }
 
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -206,19 +206,19 @@ public class ClubPlayerFragment extends Fragment {
                         // catch.
                         PAGE_LENGTH = Integer.valueOf(jsonObj.getString("rows"));
 
-                        int LENGTH;
+                        int count;
                         // At most PAGE_SIZE entries are read per page. Example: rows 57 reads 20
                         // entries, and rows 7 reads 7 and stops the loading indicator.
                         if(PAGE_LENGTH >= PAGE_SIZE) {
-                            LENGTH = PAGE_SIZE;
+                            count = PAGE_SIZE;
                         } else {
-                            LENGTH = PAGE_LENGTH;
+                            count = PAGE_LENGTH;
                             adapterRecyclerPlayer.setLoading(false);
                         }
 
                         // With no players, a single placeholder row is shown instead of an empty
                         // list.
-                        if (LENGTH==0) {
+                        if (count==0) {
                             recPlayer.setVisibility(View.GONE);
                             if (getActivity() != null) {
                                 Toast.makeText(getActivity(), "Data pemain kosong", Toast.LENGTH_LONG).show();
@@ -252,7 +252,7 @@ public class ClubPlayerFragment extends Fragment {
                             recPlayer.setVisibility(View.VISIBLE);
                             txtTambah.setVisibility(View.GONE);
 
-                            for (int i = 0; i < LENGTH; i++) {
+                            for (int i = 0; i < count; i++) {
 
                                 try {
 
@@ -294,7 +294,7 @@ public class ClubPlayerFragment extends Fragment {
                         }
 
                         // Stops the loading indicator when everything fits in the first page. When
-                        // rows equals PAGE_SIZE, it stops even though LENGTH took the first
+                        // rows equals PAGE_SIZE, it stops even though count took the first
                         // branch.
                         if(PAGE_LENGTH<=PAGE_SIZE){
                             adapterRecyclerPlayer.setLoading(false);
@@ -345,14 +345,14 @@ public class ClubPlayerFragment extends Fragment {
 
         // The offset sent as "s" is one less than the adapter's item count. Example: an item count
         // of 21 requests players starting at offset 20.
-        int page = adapterRecyclerPlayer.getItemCount() - 1;
+        int offset = adapterRecyclerPlayer.getItemCount() - 1;
 
         if (!q.matches("")) {
             url = "";
-            url = "https://tournament.example/v2/pemain?c=" + nik + "&s=" + page + "&l=" + PAGE_SIZE + "&q=" + q;
+            url = "https://tournament.example/v2/pemain?c=" + nik + "&s=" + offset + "&l=" + PAGE_SIZE + "&q=" + q;
         } else {
             url = "";
-            url = "https://tournament.example/v2/pemain?c=" + nik + "&s=" + page + "&l=" + PAGE_SIZE;
+            url = "https://tournament.example/v2/pemain?c=" + nik + "&s=" + offset + "&l=" + PAGE_SIZE;
         }
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -372,16 +372,16 @@ public class ClubPlayerFragment extends Fragment {
 
                         JSONArray result = jsonObj.getJSONArray("result");
 
-                        int LENGTH;
+                        int count;
                         if(result.length() >= PAGE_SIZE) {
-                            LENGTH = PAGE_SIZE;
+                            count = PAGE_SIZE;
                         } else {
-                            LENGTH = result.length();
+                            count = result.length();
                             adapterRecyclerPlayer.setLoading(false);
                             isLastPage = true;
                         }
 
-                        for (int i = 0; i < LENGTH; i++) {
+                        for (int i = 0; i < count; i++) {
 
                             try {
 

@@ -163,14 +163,14 @@ public class Event12Fragment extends Fragment {
                     if (jObj.getString("status").matches("true")) {
                         JSONArray arr = jObj.getJSONArray("result");
                         PAGE_LENGTH=Integer.valueOf(jObj.getString("rows"));
-                        int ROW;
+                        int count;
                         if(PAGE_LENGTH>=PAGE_SIZE){
-                            ROW=PAGE_SIZE;
+                            count=PAGE_SIZE;
                         }else{
-                            ROW=PAGE_LENGTH;
+                            count=PAGE_LENGTH;
                             adapterRecyclerClub.setLoading(false);
                         }
-                        if(ROW==0){
+                        if(count==0){
                             recWilayah.setVisibility(View.GONE);
                             DataEventClub dataEventClub=new DataEventClub();
                             dataEventClub.setId("");
@@ -190,7 +190,7 @@ public class Event12Fragment extends Fragment {
                             }
                         }else{
                             recWilayah.setVisibility(View.VISIBLE);
-                            for (int i = 0; i < ROW; i++) {
+                            for (int i = 0; i < count; i++) {
                                 try {
                                     JSONObject obj = arr.getJSONObject(i);
                                     DataEventClub dataEventClub=new DataEventClub();

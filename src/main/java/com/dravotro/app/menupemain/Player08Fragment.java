@@ -27,6 +27,7 @@ import com.dravotro.app.R;
 import com.dravotro.app.adapter.AdapterRecyclerPlayer;
 import com.dravotro.app.data.DataPlayer;
 import com.dravotro.app.util.AppController;
+import com.dravotro.app.util.Module;
 import com.dravotro.app.util.SessionManager;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class Player08Fragment extends Fragment {
     protected Context context;
     String umur = "8";
 
-    com.dravotro.app.util.Module mdl = new com.dravotro.app.util.Module();
+    Module mdl = new Module();
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

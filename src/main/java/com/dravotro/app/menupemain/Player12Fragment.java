@@ -29,6 +29,7 @@ import com.dravotro.app.R;
 import com.dravotro.app.adapter.AdapterRecyclerPlayer;
 import com.dravotro.app.data.DataPlayer;
 import com.dravotro.app.util.AppController;
+import com.dravotro.app.util.Module;
 import com.dravotro.app.util.SessionManager;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class Player12Fragment extends Fragment {
 
     TextView txtTambah;
 
-    com.dravotro.app.util.Module mdl = new com.dravotro.app.util.Module();
+    Module mdl = new Module();
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

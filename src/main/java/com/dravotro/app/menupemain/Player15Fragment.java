@@ -296,21 +296,21 @@ public class Player15Fragment extends Fragment {
         adapterRecyclerPlayer.setLoading(true);
 
         final List<DataPlayer> dataPlayerList = new ArrayList<>();
-        int page = adapterRecyclerPlayer.getItemCount() - 1;
+        int offset = adapterRecyclerPlayer.getItemCount() - 1;
 
         if(!query.matches("")){
             url = "" ;
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "https://backend.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+page+"&l="+PAGE_SIZE+"&q="+query ;
+                url = "https://backend.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+offset+"&l="+PAGE_SIZE+"&q="+query ;
             } else {
-                url = "https://backend.example/v2/pemain?u="+umur+"&s="+page+"&l="+PAGE_SIZE+"&q="+query ;
+                url = "https://backend.example/v2/pemain?u="+umur+"&s="+offset+"&l="+PAGE_SIZE+"&q="+query ;
             }
         } else {
             url = "" ;
             if (sessionManager.is_login() && akses.matches("CLUB")) {
-                url = "https://backend.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+page+"&l="+PAGE_SIZE ;
+                url = "https://backend.example/v2/pemain?c="+nohp+"&u="+umur+"&s="+offset+"&l="+PAGE_SIZE ;
             } else {
-                url = "https://backend.example/v2/pemain?u="+umur+"&s="+page+"&l="+PAGE_SIZE ;
+                url = "https://backend.example/v2/pemain?u="+umur+"&s="+offset+"&l="+PAGE_SIZE ;
             }
         }
 

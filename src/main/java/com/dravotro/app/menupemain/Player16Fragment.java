@@ -28,6 +28,7 @@ import com.dravotro.app.R;
 import com.dravotro.app.adapter.AdapterRecyclerPlayer;
 import com.dravotro.app.data.DataPlayer;
 import com.dravotro.app.util.AppController;
+import com.dravotro.app.util.Module;
 import com.dravotro.app.util.SessionManager;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class Player16Fragment extends Fragment {
     protected Context context;
 
     String umur = "16";
-    com.dravotro.app.util.Module mdl = new com.dravotro.app.util.Module();
+    Module mdl = new Module();
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
